@@ -1,0 +1,24 @@
+// Stand-in for the B4J runtime's FileChooserWrapper.
+package anywheresoftware.b4j.objects;
+
+import java.io.File;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+import anywheresoftware.b4a.objects.collections.List;
+import javafx.stage.FileChooser;
+
+public class FileChooserWrapper extends AbsObjectWrapper<FileChooser> {
+	public void Initialize() { setObject(new FileChooser()); }
+	public void setInitialDirectory(String dir) { getObject().setInitialDirectory(new File(dir)); }
+	public void setInitialFileName(String name) { getObject().setInitialFileName(name); }
+
+	@SuppressWarnings("unchecked")
+	public void SetExtensionFilter(String description, List extensions) {
+		getObject().getExtensionFilters().setAll(new FileChooser.ExtensionFilter(description, (java.util.List<String>) extensions.getObject()));
+	}
+
+	public String ShowOpen(Form owner) { return path(getObject().showOpenDialog(owner.stage)); }
+	public String ShowSave(Form owner) { return path(getObject().showSaveDialog(owner.stage)); }
+
+	static String path(File f) { return f == null ? "" : f.getAbsolutePath(); }
+}
