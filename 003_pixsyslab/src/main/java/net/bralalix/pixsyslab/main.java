@@ -1139,6 +1139,13 @@ public class main extends Application {
 		new ResumableSub_btnQueryAll_Click(null).resume(ba, null);
 	}
 
+public static String  _btnshowremotedevices_click() throws Exception{
+_pnlremotedeviceslisting.setVisible(_pnlremotedeviceslisting.getVisible()==false);
+_pnlremotedeviceslisting.setEnabled(_pnlremotedeviceslisting.getVisible());
+_remotedevices_populateuilist();
+return "";
+}
+
 	public static void _btntest_click() throws Exception {
 		new ResumableSub_btnTest_Click(null).resume(ba, null);
 	}
@@ -1155,6 +1162,12 @@ rsub.resume(ba, null);
 	public static void _btnwriteall_click() throws Exception {
 		new ResumableSub_btnWriteAll_Click(null).resume(ba, null);
 	}
+
+public static String  _centerloader() throws Exception{
+// the box keeps its size and sits in the middle of the overlay
+_loaderbox.SetLayoutAnimated((int) (0),(_loaderoverlay.getWidth()-_loaderbox.getWidth())/(double)2,(_loaderoverlay.getHeight()-_loaderbox.getHeight())/(double)2,_loaderbox.getWidth(),_loaderbox.getHeight());
+return "";
+}
 
 /**
  * Returns "true" when the value is accepted, "false" when it is not a multiple of the "xN" step,
@@ -1270,6 +1283,20 @@ public static void  _cmbvalue_selectedindexchanged(int _index,Object _value) thr
 new ResumableSub_cmbValue_SelectedIndexChanged(null,_index,_value).resume(ba, null);
 }
 
+// Each entry's new value replaces only the bits its mask covers; the other bits keep currentRaw
+public static int  _composemaskedword(int _currentraw,List _grouplist) throws Exception{
+int _word = _currentraw;
+for (int _i = 0; _i <= _grouplist.getSize()-1; _i++) {
+Map _entry = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) _grouplist.Get(_i));
+parameter _par = (parameter) _entry.Get((Object)("par"));
+parameter _mockpar = (parameter) _entry.Get((Object)("mockpar"));
+int _mask = Bit.ParseInt(_par._mask.trim(),(int) (2));
+int _value = (int) (Double.parseDouble(_mockpar._value_hasbeenmodified ? _mockpar._value_new : _mockpar._value_decoded));
+_word = Bit.Or(Bit.And(_word,Bit.Xor(_mask,(int) (0xffff))),Bit.And(_value,_mask));
+}
+return _word;
+}
+
 /**
  * The wrapper lets a caller wait for the connection attempt. The sub runs right away until its
  * first wait.
@@ -1349,6 +1376,28 @@ if (true) return true;
 if (true) return false;
  };
 return false;
+}
+
+// A dimmed overlay over the main form's root pane, with the "loading" layout in a centred box
+public static String  _createloader() throws Exception{
+_loaderoverlay = _xui.CreatePanel(ba,"");
+_loaderoverlay.setColor(_xui.Color_ARGB((int) (120),(int) (0),(int) (0),(int) (0)));
+_mainform.getRootPane().AddNode((Node)(_loaderoverlay.getObject()),0,0,_mainform.getWidth(),_mainform.getWindowHeight());
+_loaderbox = _xui.CreatePanel(ba,"");
+_loaderoverlay.AddView(_loaderbox.getObject(),0,0,Common.DipToCurrent((int) (300)),Common.DipToCurrent((int) (100)));
+_loaderbox.LoadLayout("loading",ba);
+_centerloader();
+return "";
+}
+
+// One cycle editor per device cycle, numbered from 1, keyed by the parameter whose trigger opens it
+public static String  _cycles_initialize() throws Exception{
+_cycles = new cyclemanager[(int) (Common.Max(0,_connecteddevice._modbus_cycles_count))];
+for (int _cy = 1; _cy <= _cycles.length; _cy++) {
+_cycles[_cy-1] = new cyclemanager();
+_cycles[_cy-1]._initialize(ba,_connecteddevice._atrname,_cy,_cycles_resolvesentinelid(_cy));
+}
+return "";
 }
 
 public static Common.ResumableSubWrapper  _cycles_readall() throws Exception{
@@ -2021,6 +2070,21 @@ return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), sub);
     }
 
+    // Finds the view tagged with tag in the panel; for a custom list view, the list itself
+    public static B4XViewWrapper _field_fetchviewinpanel(B4XViewWrapper panel, String tag) throws Exception {
+        BA.IterableList views = panel.GetAllViewsRecursive();
+        for (int index = 0; index < views.getSize(); index++) {
+            B4XViewWrapper view = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), views.Get(index));
+            if (tag.equals(view.getTag())) {
+                return view;
+            }
+            if (view.getTag() instanceof customlistview && tag.equals(((customlistview) view.getTag())._tag)) {
+                return (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), view.getTag());
+            }
+        }
+        return new B4XViewWrapper();
+    }
+
     //Searches every tab's list for the panel holding the given parameter number
     public static B4XViewWrapper _field_findhostpanel(String pnumber) throws Exception {
         int lastTab = _tabhost.getTabs().getSize() - 1;
@@ -2232,8 +2296,41 @@ return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common
         return "";
     }
 
+// A page holding modified parameters shows its title in red, otherwise in the colour _settabgraphic gave it
+public static String  _flagpage(int _pageindex,boolean _modified) throws Exception{
+TabPaneWrapper.TabWrapper _tab = (TabPaneWrapper.TabWrapper) AbsObjectWrapper.ConvertToWrapper(new TabPaneWrapper.TabWrapper(), (Tab)(_tabpages.Get(_pageindex)));
+anywheresoftware.b4j.object.JavaObject _tabjo = (anywheresoftware.b4j.object.JavaObject) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _tab.getObject());
+B4XViewWrapper _tablabel = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _tabjo.RunMethod("getGraphic",(Object[])(Common.Null)));
+String _id = _tab.getId().toLowerCase(Common.stringLocale).trim();
+if (_modified) {
+_tablabel.setTextColor(_xui.Color_RGB((int) (210),(int) (0),(int) (0)));
+ }else if (_id.equals("setpoints") || _id.equals("cycles") || _id.equals("utilities") || _id.equals("tables") || _id.equals("processes")) {
+_tablabel.setTextColor(_xui.Color_White);
+ }else {
+_tablabel.setTextColor(_xui.Color_Black);
+ };
+return "";
+}
+
 public static String  _getfilenamefrommenuitem(MenuItemWrapper.ConcreteMenuItemWrapper _mi) throws Exception{
 return BA.ObjectToString(((MenuItem) _mi.getObject()).getParentPopup().getProperties().get("FILENAME"));
+}
+
+// The cycles group holds the parameters whose trigger opens a cycle editor (see _cycles_resolvesentinelid)
+public static boolean  _group_iscyclesgroup(List _grouplist) throws Exception{
+for (int _i = 0; _i <= _grouplist.getSize()-1; _i++) {
+parameter _p = (parameter) _grouplist.Get(_i);
+if (_p._trigger_action.toLowerCase(Common.stringLocale).equals("callsub2") && _p._trigger_value.replace(" ","").startsWith("Cycles_Show(")) {
+return true;
+}
+}
+return false;
+}
+
+// Binds the startup helper's BBCodeView to the text engine made in AppStart
+public static String  _initbbcv() throws Exception{
+_bbcvstartuphelper._textengine = _textengine;
+return "";
 }
 
     public static void _initgraphics() throws Exception {
@@ -2244,6 +2341,11 @@ public static Common.ResumableSubWrapper  _ioready() throws Exception{
 ResumableSub_IOReady rsub = new ResumableSub_IOReady(null);
 rsub.resume(ba, null);
 return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+}
+
+// A parameter with a mask owns only some bits of a register that it shares with others
+public static boolean  _ismaskedbyte(parameter _par) throws Exception{
+return _par._mask.trim().length()>0;
 }
 
 public static void  _lblglobalsettings_appfolder_mouseclicked(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
@@ -4143,7 +4245,7 @@ return "";
         MenuItemWrapper.ConcreteMenuItemWrapper _mi = null;
         B4XViewWrapper _b4 = null;
         String _parameterid = "";
-        device._parameter _p = null;
+        parameter _p = null;
         _mi = new MenuItemWrapper.ConcreteMenuItemWrapper();
         _mi = (MenuItemWrapper.ConcreteMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.ConcreteMenuItemWrapper(), (javafx.scene.control.MenuItem) (Common.Sender(ba)));
         // The parameter id is read from the tag of the last clicked field, which must already be
@@ -4302,7 +4404,7 @@ return "";
         MenuItemWrapper.ConcreteMenuItemWrapper _mi = null;
         B4XViewWrapper _b4 = null;
         String _parameterid = "";
-        device._parameter _p = null;
+        parameter _p = null;
         _mi = new MenuItemWrapper.ConcreteMenuItemWrapper();
         _mi = (MenuItemWrapper.ConcreteMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.ConcreteMenuItemWrapper(), (javafx.scene.control.MenuItem) (Common.Sender(ba)));
         // The parameter id is read from the tag of the last clicked field, which must already be
@@ -16408,6 +16510,70 @@ continue;
     }
 }
 
+public static class ResumableSub_btnBackupManager_Rescan_Click extends BA.ResumableSub {
+public ResumableSub_btnBackupManager_Rescan_Click(net.bralalix.pixsyslab.main parent) {
+this.parent = parent;
+}
+net.bralalix.pixsyslab.main parent;
+
+@Override
+public void resume(BA ba, Object[] result) throws Exception{
+    while (true) {
+        switch (state) {
+            case -1:
+return;
+
+case 0:
+this.state = -1;
+Common.WaitFor("complete", ba, this, _backup_indexall());
+this.state = 1;
+return;
+
+case 1:
+this.state = -1;
+_backupmanager_open();
+break;
+        }
+    }
+}
+}
+
+/**
+ * Brings the window in use (the backup manager when open, else the main form) in front, so the
+ * dialog that follows is seen; completes with True.
+ */
+public static class ResumableSub_BringActiveWindowToFront extends BA.ResumableSub {
+public ResumableSub_BringActiveWindowToFront(net.bralalix.pixsyslab.main parent) {
+this.parent = parent;
+}
+net.bralalix.pixsyslab.main parent;
+Form _activeform = null;
+
+@Override
+public void resume(BA ba, Object[] result) throws Exception{
+    while (true) {
+        switch (state) {
+            case -1:
+return;
+
+case 0:
+this.state = -1;
+_activeform = (_backupmanager.IsInitialized() && _backupmanager.getShowing()) ? _backupmanager : _mainform;
+_activeform.setAlwaysOnTop(true);
+Common.Sleep(ba, this, 0);
+this.state = 1;
+return;
+
+case 1:
+this.state = -1;
+_activeform.setAlwaysOnTop(false);
+Common.ReturnFromResumableSub(this, true);
+return;
+        }
+    }
+}
+}
+
 /**
  * Blinks the serial LED from green back to blue and flips the link colour. The label tag tracks
  * which phase comes next.
@@ -16487,6 +16653,34 @@ continue;
             }
         }
     }
+}
+
+/**
+ * Opens a link of the startup helper's text in the default browser.
+ */
+public static class ResumableSub_BBCV_LinkClicked extends BA.ResumableSub {
+public ResumableSub_BBCV_LinkClicked(net.bralalix.pixsyslab.main parent, String _url) {
+this.parent = parent;
+this._url = _url;
+}
+net.bralalix.pixsyslab.main parent;
+String _url;
+
+@Override
+public void resume(BA ba, Object[] result) throws Exception{
+    while (true) {
+        switch (state) {
+            case -1:
+return;
+
+case 0:
+this.state = -1;
+_toaster._show(loc._alize("Opening link in default browser"));
+_fx.ShowExternalDocument(_url);
+break;
+        }
+    }
+}
 }
 
 /**
