@@ -64,6 +64,7 @@ public class LayoutBuilder {
 			n.setVisible(v.optBoolean("visible", true));
 			n.setDisable(!v.optBoolean("enabled", true));
 			n.setUserData(v.optString("tag", ""));
+			n.setId(v.getString("name"));
 			String pname = v.optString("parent", "").toLowerCase();
 			Node pn = pname.isEmpty() ? root : ld.views.get(pname);
 			Pane parent = (Pane) (pn instanceof ScrollPane ? ((ScrollPane) pn).getContent() : pn);
