@@ -99,11 +99,12 @@ public class JavaObject extends AbsObjectWrapper<Object> {
 		if (a instanceof Number && t.getSuperclass() == Number.class)
 			return (a instanceof Double || a instanceof Float) && t != Double.class && t != Float.class ? 3 : 1;
 		if (a instanceof ObjectWrapper && fit(p, ((ObjectWrapper<?>) a).getObject()) == 0) return 2;
-		return -1;
+		return a instanceof String && p.isEnum() ? 2 : -1;
 	}
 
 	private static Object convert(Class<?> p, Object a) {
 		if (a instanceof ObjectWrapper && !p.isInstance(a)) return ((ObjectWrapper<?>) a).getObject();
+		if (a instanceof String && p.isEnum()) return Enum.valueOf(p.asSubclass(Enum.class), (String) a);
 		if (!(a instanceof Number) || (p.isPrimitive() ? BOXES.get(p) : p).isInstance(a)) return a;
 		Number n = (Number) a;
 		if (p == int.class || p == Integer.class) return n.intValue();
