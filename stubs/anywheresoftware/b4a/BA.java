@@ -163,8 +163,10 @@ public class BA {
 
 	public static void addWaiter(String event, BA ba, ResumableSub rs, Object filter) {
 		synchronized (waiters) {
-			waiters.removeIf(w -> w.rs == rs);
-			waiters.add(new Waiter(ba, event.toLowerCase(Locale.ROOT), rs, filter));
+			String ev = event.toLowerCase(Locale.ROOT);
+			// a new Wait For replaces the one still pending for the same event and sender
+			waiters.removeIf(w -> w.rs == rs || w.ba == ba && w.event.equals(ev) && unwrap(w.filter) == unwrap(filter));
+			waiters.add(new Waiter(ba, ev, rs, filter));
 		}
 		Object f = unwrap(filter);
 		if (f instanceof ResumableSub && ((ResumableSub) f).completed)

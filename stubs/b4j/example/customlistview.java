@@ -67,6 +67,10 @@ public class customlistview extends B4AClass.ImplB4AClass {
 		it.Size = NodeWrapper.size(p, false) >= 0 ? NodeWrapper.size(p, false) : p instanceof Region ? ((Region) p).getHeight() : p.prefHeight(-1);
 		it.cell = new Pane(p);
 		it.cell.setStyle("-fx-background-color: white;");
+		javafx.scene.shape.Rectangle clip = new javafx.scene.shape.Rectangle();
+		clip.widthProperty().bind(it.cell.widthProperty());
+		clip.heightProperty().bind(it.cell.heightProperty());
+		it.cell.setClip(clip);
 		it.cell.setOnMouseClicked(e -> {
 			int i = items.indexOf(it);
 			if (i >= 0) ba.raiseEvent(this, ev + "_itemclick", i, it.Value);

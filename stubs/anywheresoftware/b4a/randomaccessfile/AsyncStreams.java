@@ -14,7 +14,7 @@ public class AsyncStreams {
 	private InputStream in;
 	private OutputStream out;
 	private LinkedBlockingQueue<byte[]> queue;
-	private volatile boolean closed = true;
+	private volatile boolean closed = true, terminate;
 
 	// reads on one thread and writes on another; events are raised on the JavaFX thread
 	public void Initialize(BA ba, InputStream in, OutputStream out, String eventName) {
@@ -23,7 +23,7 @@ public class AsyncStreams {
 		this.in = in;
 		this.out = out;
 		queue = new LinkedBlockingQueue<>();
-		closed = false;
+		closed = terminate = false;
 		if (in != null)
 			start(this::read);
 		if (out != null)
@@ -60,6 +60,8 @@ public class AsyncStreams {
 				out.flush();
 			}
 			closeStreams();
+			if (terminate)
+				ba.raiseEventFromUI(this, ev + "_terminated");
 		} catch (Exception e) {
 			failed(e);
 		}
@@ -79,11 +81,11 @@ public class AsyncStreams {
 		return queue.offer(data.clone());
 	}
 
-	// the queued data is written, then the streams are closed; no event is raised after this call
+	// the queued data is written, then the streams are closed and Terminated is raised
 	public boolean SendAllAndClose() {
 		if (closed)
 			return false;
-		closed = true;
+		closed = terminate = true;
 		queue.offer(CLOSE);
 		if (out == null)
 			closeStreams();

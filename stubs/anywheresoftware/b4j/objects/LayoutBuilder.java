@@ -63,6 +63,7 @@ public class LayoutBuilder {
 			if (v.has("style")) n.setStyle(v.getString("style"));
 			n.setVisible(v.optBoolean("visible", true));
 			n.setDisable(!v.optBoolean("enabled", true));
+			if (n instanceof CheckBox) ((CheckBox) n).setSelected(v.optBoolean("checked"));
 			n.setUserData(v.optString("tag", ""));
 			n.setId(v.getString("name"));
 			String pname = v.optString("parent", "").toLowerCase();
@@ -113,7 +114,11 @@ public class LayoutBuilder {
 		case "PasswordField": return new PasswordField();
 		case "TextArea": return new TextArea(text);
 		case "ImageView": return new ImageView();
-		case "TabPane": return new TabPane();
+		case "TabPane": {
+			TabPane t = new TabPane();
+			t.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
+			return t;
+		}
 		case "ScrollPane": return new ScrollPane(new Pane());
 		case "MenuBar": return new MenuBar();
 		default: return new Pane();

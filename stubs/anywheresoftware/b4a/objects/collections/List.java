@@ -29,7 +29,7 @@ public class List extends AbsObjectWrapper<java.util.List> implements BA.Iterabl
 	public void SortType(String fieldName, boolean ascending) {
 		Comparator c = (a, b) -> {
 			try {
-				Field f = a.getClass().getField("_" + fieldName.toLowerCase());
+				Field f = a.getClass().getField(fieldName);
 				return ((Comparable) f.get(a)).compareTo(f.get(b));
 			} catch (ReflectiveOperationException e) {
 				throw new RuntimeException(e);

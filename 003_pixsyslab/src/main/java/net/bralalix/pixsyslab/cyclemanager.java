@@ -1655,6 +1655,7 @@ _endstep_atrx64_repeatindex_baseline = _endstep_atrx64_repeatindex;
 _endstep_atrx64_chaintargetcycle_baseline = _endstep_atrx64_chaintargetcycle;
 _copyendaux(_endstep_atrx64_aux,_endstep_atrx64_aux_baseline);
 _cyclemodified = __c.False;
+_refreshcyclemodifiedui();
 return "";
 }
 public boolean  _startchangedvsbaseline() throws Exception{

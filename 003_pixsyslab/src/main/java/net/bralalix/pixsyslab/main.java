@@ -1239,6 +1239,11 @@ if (true) return "Must be <= "+_maxvalue;};
 return "true";
 }
 
+public static String  _chkusebroadcast_checkedchange(boolean _checked) throws Exception{
+_udpmodbus._use_only_broadcast = _checked;
+return "";
+}
+
 public static void  _clvbackupmanager_itemclick(int _index,Object _value) throws Exception{
 ResumableSub_clvBackupManager_ItemClick rsub = new ResumableSub_clvBackupManager_ItemClick(null,_index,_value);
 rsub.resume(ba, null);
@@ -2371,6 +2376,14 @@ rsub.resume(ba, null);
         return "";
     }
 
+// Opens the manual link that the Supported products listing keeps in the label's tag
+public static String  _lblsupportedproductmanual_mouseclicked(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
+LabelWrapper _lbl = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (javafx.scene.control.Label) Common.Sender(ba));
+_toaster._show(loc._alize("Opening pdf in default browser"));
+_fx.ShowExternalDocument(BA.ObjectToString(_lbl.getTag()));
+return "";
+}
+
     public static String _logform_closerequest(NodeWrapper.ConcreteEventWrapper eventData) throws Exception {
         return "";
     }
@@ -3070,10 +3083,9 @@ if (true) return "";};
 // The check is case-sensitive, so "report.PDF" becomes "report.PDF.pdf".
 if (_filename.endsWith(".pdf")==anywheresoftware.b4a.keywords.Common.False) { 
 _filename = _filename+".pdf";};
-// The chosen path is split at its last backslash into directory and file name, so it is expected
-// to contain a backslash.
-_filedir = _filename.substring((int) (0),_filename.lastIndexOf("\\"));
-_filename = _filename.substring((int) (_filename.lastIndexOf("\\")+1));
+// The chosen path is split at its last separator into directory and file name.
+_filedir = _filename.substring((int) (0),Math.max(_filename.lastIndexOf("\\"), _filename.lastIndexOf("/")));
+_filename = _filename.substring((int) (Math.max(_filename.lastIndexOf("\\"), _filename.lastIndexOf("/"))+1));
 _savepdf(_pdf,_filename,_filedir,_pdf._compressalways);
 _openpdf(_filename,_filedir);
 return "";
@@ -6592,10 +6604,9 @@ Common.ReturnFromResumableSub(this,true);
 						if (true) break;
 					case 73:
 						this.state = 74;
-						// Splits at the last backslash. For example, C:\data\GSDML.zip gives the
-						// folder C:\data and the name GSDML.zip. The path must therefore contain a
-						// backslash, or substring receives -1 and throws.
-						_indx = _choosed.lastIndexOf("\\");
+						// Splits at the last separator. For example, C:\data\GSDML.zip gives the
+						// folder C:\data and the name GSDML.zip.
+						_indx = Math.max(_choosed.lastIndexOf("\\"), _choosed.lastIndexOf("/"));
 						_fpath = _choosed.substring((int) (0),_indx);
 						_fname = _choosed.substring((int) (_indx+1));
 						if (true) break;
@@ -8018,6 +8029,7 @@ return;
 					case 9:
 						state = 5;
 						_resbol = (Boolean) result[0];
+						main._menubarmain_backuploadpopulate();
 						continue;
 					default:
 						continue;
@@ -14147,10 +14159,9 @@ this.state = 3;
 if (true) break;
 
 case 3:
-this.state = 4;
+this.state = 15;
 parent._xui.MsgboxAsync(ba, parent._loc._alize("Bad serial address. Allowed range 0-255"), parent._loc._alize("Input error"));
-// Ends the routine before the progress dialog is hidden.
-return;
+break;
 
 case 4:
 this.state = 5;
@@ -16486,6 +16497,12 @@ continue;
 case 22:
 this.state = 11;
 _result = (Boolean) result[0];
+// the cycles are read with the parameters (serial only)
+if (_statoprog._cyclemanager_enabled && _connecteddevice._modbus_cycles_count > 0) {
+_cycles_initialize();
+Common.WaitFor("complete", ba, this, _cycles_readall());
+return;
+}
 continue;
 
 case 23:
@@ -17179,8 +17196,8 @@ case 20:
 this.state = 21;
 // split the chosen path into folder and file name
 _indx = (int) (0);
-// Splits on the last backslash. "C:\data\cfg.atr" gives folder "C:\data" and name "cfg.atr".
-_indx = _choosed.lastIndexOf("\\");
+// Splits on the last separator. "C:\data\cfg.atr" gives folder "C:\data" and name "cfg.atr".
+_indx = Math.max(_choosed.lastIndexOf("\\"), _choosed.lastIndexOf("/"));
 _fpath = "";
 _fpath = _choosed.substring((int) (0),_indx);
 _fname = "";
@@ -17300,9 +17317,8 @@ return;
 				case 11:
 					// The argument is a full file path, a bare backup file name or a device ATR name
 					state = 46;
-					// The extension check is case-sensitive, and a path is only recognised by a
-					// backslash separator.
-					if (_bname.contains("\\") && _bname.endsWith(".atr")) {
+					// The extension check is case-sensitive, and a path is recognised by a separator.
+					if ((_bname.contains("\\") || _bname.contains("/")) && _bname.endsWith(".atr")) {
 						state = 13;
 					} else if (_bname.endsWith(".atr")) {
 						state = 19;
@@ -17314,9 +17330,9 @@ return;
 					state = 14;
 					Common.LogImpl("67012376", "[BACKUP][MODE] Full filepath detected", 0);
 					_loadmode = 1;
-					// Splits at the last backslash, for example "C:\data\x.atr" gives path
+					// Splits at the last separator, for example "C:\data\x.atr" gives path
 					// "C:\data" and name "x.atr".
-					_indx = _bname.lastIndexOf("\\");
+					_indx = Math.max(_bname.lastIndexOf("\\"), _bname.lastIndexOf("/"));
 					_fpath = _bname.substring(0, _indx);
 					_fname = _bname.substring(_indx + 1);
 					_atrname = parent._backup_getatrnamefromfile(_fpath, _fname);

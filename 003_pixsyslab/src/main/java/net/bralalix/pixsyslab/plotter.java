@@ -20,11 +20,6 @@ import b4j.example.customlistview;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-/**
- * Graphs window: the tracked variables of the connected device, read at every tick of the polling
- * timer and plotted over time. Layouts LineChartLayout, Dialog_AddTrackedVariable and
- * Dialog_ChartSettings; chart settings from the global settings (LINECHART_*).
- */
 public class plotter extends B4AClass.ImplB4AClass implements BA.SubDelegator{
 	public static HashMap<String, Method> htSubs;
 	private void innerInitialize(BA _ba) throws Exception {
@@ -120,10 +115,6 @@ _lblgraphsettings_title = new LabelWrapper();
 _edtgraphsettings_speed = new TextInputControlWrapper.TextFieldWrapper();
 return "";
 }
-/**
- * Every plotter is listed in statoprog._plotters, which closes them all when another device is
- * loaded.
- */
 public String  _initialize(BA _ba) throws Exception{
 innerInitialize(_ba);
 _tracked.Initialize();
@@ -143,7 +134,6 @@ _dialog._initialize(ba,(B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4
 _lblchartemptyhelper.setText(loc._alize("Press + to add a variable to track"));
 _lblchartpollingtoohigh.setText(loc._alize("Polling frequency too high for the number of tracked variables"));
 _lblchartpollingtoohigh.setVisible(__c.False);
-// Session restore: the variables tracked last time, plotting at once.
 if (BA.ObjectToBoolean(main._kvs._getdefault("LINECHART_SESSION_RESTORE",(Object)(__c.False)))) { 
 _session_restore();
 _setplaying(_tracked.getSize()>0);
@@ -233,13 +223,8 @@ this.state = 2;
 return;
 case 2:
 this.state = 1;
-if ((Boolean) result[0] && Common.IsNumber(_tv.Par._value_decoded)) { 
-_tv.Points.Add((Object)(new double[]{_x,Double.parseDouble(_tv.Par._value_decoded)}));
-// The history is bounded so redrawing stays fast.
-if (_tv.Points.getSize()>1000) { 
-_tv.Points.RemoveAt((int) (0));};
- }else if(_tv.Par._consecutive_errors_counter==5) { 
-main._logger(loc._alize("No valid reply for tracked variable")+" "+_tv.Name);
+if ((Boolean) result[0] && Common.IsNumber(_tv.Par._getdisplayedvalue())) { 
+_tv.Points.Add((Object)(new double[]{_x,Double.parseDouble(_tv.Par._getdisplayedvalue())}));
  };
 _i = _i+1;
 break;
@@ -273,9 +258,6 @@ _linechart._addyxpoint(_i,_pt[0],_pt[1]);
 _linechart._drawchart();
 return "";
 }
-/**
- * Rebuilds the list of tracked variables (one coloured label each) and the chart.
- */
 public String  _refresh() throws Exception{
 _trackedvariable _tv = null;
 B4XViewWrapper _p = null;
@@ -299,15 +281,6 @@ _clvcharttrackedvariables._add(_p,(Object)(_i));
 _drawchart();
 return "";
 }
-/**
- * A click on a tracked variable stops tracking it.
- */
-public String  _clvcharttrackedvariables_itemclick(int _index,Object _value) throws Exception{
-_tracked.RemoveAt(_index);
-_session_save();
-_refresh();
-return "";
-}
 public String  _addtracked(parameter _par,String _name,int _color) throws Exception{
 _trackedvariable _tv = new _trackedvariable();
 _tv.Initialize();
@@ -317,10 +290,6 @@ _tv.Color = _color;
 _tracked.Add((Object)(_tv));
 return "";
 }
-/**
- * Saved under LINECHART_SESSION: id, name and color of each variable, plus offset and decimals of
- * custom ones.
- */
 public String  _session_save() throws Exception{
 List _l = new List();
 _l.Initialize();
