@@ -55,8 +55,8 @@ public class LayoutBuilder {
 				for (Object o : v.getJSONArray("contextmenu")) cm.getItems().add(menuItem((JSONObject) o, ba, ev));
 				((Control) n).setContextMenu(cm);
 			}
-			if (v.has("textSize")) {
-				Font f = Font.font(v.getDouble("textSize"));
+			if (v.has("textSize") || v.has("font")) {
+				Font f = v.has("font") ? Font.loadFont(new java.io.File(File.getDirAssets(), v.getString("font")).toURI().toString(), v.optDouble("textSize", 14)) : Font.font(v.getDouble("textSize"));
 				if (n instanceof Labeled) ((Labeled) n).setFont(f);
 				else if (n instanceof TextInputControl) ((TextInputControl) n).setFont(f);
 			}

@@ -1,0 +1,145 @@
+package net.bralalix.pixsyslab;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import javafx.event.ActionEvent;
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.*;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.stage.Window;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class NetworkJobsTest {
+	@BeforeAll
+	static void start() throws Exception { App.start(); }
+
+	static Device gateway(String... regs) throws Exception {
+		List<String> a = new ArrayList<>(List.of("--id", "651", "--sub", "0", "--udp", "--name", "CNV-TEST", "--mac", "02:11:22:33:44:55", "--fw", "106"));
+		for (String r : regs) a.addAll(List.of("--reg", r));
+		return new Device(a.toArray(new String[0]));
+	}
+
+	static void click(Node n) {
+		Event.fireEvent(n, new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, true, null));
+	}
+
+	static String texts(Node n) {
+		String s = n instanceof Labeled l ? l.getText() + "|" : "";
+		if (n instanceof Parent p) for (Node c : p.getChildrenUnmodifiable()) s += texts(c);
+		return s;
+	}
+
+	static void showList() throws Exception {
+		App.until("a gateway found by discovery", () -> main._pnlremotedevicesavailable.getVisible());
+		if (!App.fx(() -> main._pnlremotedeviceslisting.getVisible())) App.click("btnShowRemoteDevices");
+		App.until("the gateway listed", () -> main._clvremotedevices._getsize() == 1);
+	}
+
+	static void connect() throws Exception {
+		showList();
+		App.fx(() -> { click(((Node) main._clvremotedevices._getpanel(0).getObject()).getParent()); return null; });
+		App.until("connected and read", () -> {
+			// reconnecting to the same model asks whether to read again: yes
+			for (Window w : new ArrayList<>(Window.getWindows())) if (w.getScene().getRoot() instanceof DialogPane d) ((Button) d.lookupButton(d.getButtonTypes().get(0))).fire();
+			return main._tabella_omni_cnv520_21ad_tcpsl._tableform != null
+				&& main._tabella_omni_cnv520_21ad_tcpsl._tableform.IsInitialized() && main._tabella_omni_cnv520_21ad_tcpsl._tableform.getShowing() && !main._statoprog._ignoreuievents;
+		});
+		App.fx(() -> { main._tabella_omni_cnv520_21ad_tcpsl._tableform.Close(); return null; });
+	}
+
+	// the view that shows parameter pnumber in the parameter list
+	static <T extends Node> T field(String pnumber, Class<T> type) {
+		for (Tab t : ((TabPane) main._tabhost.getObject()).getTabs()) for (Node n : t.getContent().lookupAll("*"))
+			if (n.getUserData() instanceof parameter p && p._pnumber.equals(pnumber))
+				for (Node c : n.getParent().lookupAll("*")) if (type.isInstance(c)) return type.cast(c);
+		throw new AssertionError("no field for " + pnumber);
+	}
+
+	static String baud() { return String.valueOf(field("P_1", ComboBox.class).getValue()); }
+
+	static String toast() {
+		var kids = main._mainform.getRootPane().getObject().getChildren();
+		return kids.get(kids.size() - 1) instanceof Label l ? l.getText() : "";
+	}
+
+	static void set(Device d, String regs) throws Exception {
+		d.p.getOutputStream().write(("set " + regs + "\n").getBytes());
+		d.p.getOutputStream().flush();
+	}
+
+	@Test
+	void gatewaysAreListedFromHandshakesAndLeaveWhenSilent() throws Exception {
+		try (Device d = gateway()) {
+			showList();
+			String row = App.fx(() -> texts((Node) main._clvremotedevices._getpanel(0).getObject()));
+			assertEquals("CNV520-21AD-TCPSL-RTU|1.06|CNV-TEST|10.231.7.2|12347|021122334455|n/a|-> Connect <-|", row);
+		}
+		App.until("the silent gateway gone", () -> !main._pnlremotedevicesavailable.getVisible() && !main._pnlremotedeviceslisting.getVisible());
+	}
+
+	@Test
+	void listedGatewayIsReadWrittenWhenReadyRebootedAndDisconnected() throws Exception {
+		try (Device d = gateway("2001=1", "2090=1")) {
+			connect();
+			assertEquals("19200", App.fx(NetworkJobsTest::baud));
+			App.fx(() -> {
+				TextField name = field("P_31", TextField.class);
+				name.setText("GW1");
+				Event.fireEvent(name, new ActionEvent(name, name));
+				main._btnwriteall.getObject().fire();
+				return null;
+			});
+			App.until("the busy device refused", () -> toast().startsWith("Device busy"));
+			assertNull(d.registers().get(2031));
+			set(d, "2090 0");
+			App.fx(() -> { main._btnwriteall.getObject().fire(); return null; });
+			App.until("the name written and the reboot sent", () -> d.registers().getOrDefault(2092, 0) == 5);
+			assertEquals(0x4757, d.registers().get(2031));
+			App.fx(() -> { main._pnlconnect_mouseclicked(null); return null; });
+			assertEquals(0, App.fx(() -> main._statoprog._connection_status));
+			Thread.sleep(6000);
+			showList();
+			assertTrue(App.fx(() -> texts((Node) main._clvremotedevices._getpanel(0).getObject())).endsWith("-> Connect <-|"));
+		}
+	}
+
+	@Test
+	void interfaceSelectorAndBroadcastBoxSteerRequests() throws Exception {
+		StringBuffer seen = new StringBuffer();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) { out.write(b); seen.append((char) b); }
+		}, true));
+		ComboBox<?> nics = (ComboBox<?>) main._cmbremotedevicesform_netinterfaces.getObject();
+		App.until("the veth interface offered", () -> nics.getItems().size() == 1);
+		App.sh("ip link add nx0 type veth peer name nx1; ip addr add 10.232.9.1/24 dev nx0; ip link set nx1 up; ip link set nx0 up");
+		try (Device d = gateway()) {
+			App.until("a second interface offered", () -> nics.getItems().size() == 2);
+			connect();
+			App.fx(() -> { ((CheckBox) main._chkusebroadcast.getObject()).setSelected(false); return null; });
+			set(d, "2001 2");
+			App.click("btnQueryAll");
+			App.until("read by unicast", () -> baud().equals("38400"));
+			assertTrue(seen.toString().contains("udp <- /10.231.7.1:12347 ff0307d10001c099\n"));
+			App.fx(() -> { nics.getSelectionModel().select(1); ((CheckBox) main._chkusebroadcast.getObject()).setSelected(true); return null; });
+			App.click("btnQueryAll");
+			App.until("no answer on the other interface", () -> toast().startsWith("Communication error"));
+			set(d, "2001 3");
+			App.fx(() -> { nics.getSelectionModel().select(0); return null; });
+			App.click("btnQueryAll");
+			App.until("read by broadcast", () -> baud().equals("115200"));
+			App.fx(() -> { main._pnlconnect_mouseclicked(null); return null; });
+		} finally {
+			System.setOut(out);
+			App.sh("ip link del nx0");
+		}
+	}
+}
