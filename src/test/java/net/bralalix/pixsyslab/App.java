@@ -43,6 +43,12 @@ final class App {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
+	/** A primary-button mouse click on a node. */
+	static void click(javafx.scene.Node n) {
+		javafx.event.Event.fireEvent(n, new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1,
+				javafx.scene.input.MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, true, null));
+	}
+
 	/** Clicks a view of the main form that the program binds to no field, by its designer name. */
 	static void click(String name) throws Exception {
 		fx(() -> { ((javafx.scene.control.ButtonBase) main._mainform.getRootPane().getObject().lookup("#" + name)).fire(); return null; });

@@ -19,8 +19,6 @@ import javafx.scene.control.TextField;
 import javafx.scene.input.DataFormat;
 import javafx.scene.input.DragEvent;
 import javafx.scene.input.Dragboard;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
 import javafx.scene.input.TransferMode;
 import javafx.stage.Window;
 import org.apache.pdfbox.Loader;
@@ -111,9 +109,6 @@ class BackupJobsTest {
 
 	static String rowText(Parent r) { return String.join("|", r.lookupAll(".label").stream().map(n -> ((Label) n).getText()).toList()); }
 
-	static void click(Node n) {
-		Event.fireEvent(n, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
-	}
 
 	static void option(String fileName, String item) throws Exception {
 		App.fx(() -> {
@@ -176,7 +171,7 @@ class BackupJobsTest {
 		assertTrue(App.fx(() -> rowText(row("mine.atr"))).contains("v1.36 · Linux"));
 		assertTrue(App.fx(() -> rowText(row("old.atr"))).contains("Legacy format"));
 		assertTrue(App.fx(() -> rowText(row("alien.atr"))).contains("Unknown Device"));
-		App.fx(() -> { click(row("old.atr")); return null; });
+		App.fx(() -> { App.click(row("old.atr")); return null; });
 		App.until("old.atr loaded", () -> main._mainform.stage.getTitle().equals("old.atr") && value("SP_1").equals("5"));
 		option("old.atr", "Rename");
 		App.until("the rename dialog", () -> main._backupmanager.getRootPane().getObject().lookup(".text-field") != null);
@@ -252,7 +247,7 @@ class BackupJobsTest {
 		fire("BACKUP_MANAGER");
 		App.fx(() -> { main._btnbackupmanager_rescan.getObject().fire(); return null; });
 		App.until("the gateway's backup first", () -> values().equals(java.util.List.of("gw.atr", "drop.atr", "(1)mine.atr", "mine.atr", "older.atr")));
-		App.fx(() -> { click(row("mine.atr")); return null; });
+		App.fx(() -> { App.click(row("mine.atr")); return null; });
 		answer("This backup is for a different device than the one currently connected.", "OK");
 		assertEquals(651, main._connecteddevice._main_id);
 	}

@@ -3,13 +3,10 @@ package net.bralalix.pixsyslab;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Map;
-import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.chart.LineChart;
 import javafx.scene.control.*;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
 import javafx.stage.WindowEvent;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -47,7 +44,6 @@ class CyclesGraphsTest {
 
 	static void type(b4xfloattextfield f, String v) throws Exception { TextField t = (TextField) f._gettextfield().getObject(); t.setText(v); t.fireEvent(new javafx.event.ActionEvent()); }
 
-	static void click(Node n) { Event.fireEvent(n, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null)); }
 
 	@Test
 	void cycleIsReadEditedRevertedAndWritten() throws Exception {
@@ -60,14 +56,14 @@ class CyclesGraphsTest {
 		App.fx(() -> { type(((cyclemanager._steprow) c._steprows.Get(0)).Setpoint, "999"); fire(root, "btnCycleRevert"); return null; });
 		assertEquals("500", App.fx(() -> ((cyclemanager._steprow) c._steprows.Get(0)).Setpoint._gettext()));
 		App.fx(() -> {
-			click((Node) ((cyclemanager._steprow) c._steprows.Get(0)).MainPanel.getObject());
+			App.click((Node) ((cyclemanager._steprow) c._steprows.Get(0)).MainPanel.getObject());
 			fire(root, "btnCycleManager_ATRX64_AddRow");
 			cyclemanager._steprow r = (cyclemanager._steprow) c._steprows.Get(1);
 			type(r.Setpoint, "300");
 			type(r.Duration, "5");
 			((CheckBox) r.Aux[2].getObject()).setSelected(true);
 			fire(root, "btnCycleManager_ATRX64_ShiftDown");
-			click((Node) ((cyclemanager._steprow) c._steprows.Get(0)).MainPanel.getObject());
+			App.click((Node) ((cyclemanager._steprow) c._steprows.Get(0)).MainPanel.getObject());
 			fire(root, "btnCycleManager_ATRX64_DeleteRow");
 			((CheckBox) root.lookup("#chkEndStep_ATRX64_RepeatAndChainEnabled")).setSelected(true);
 			((ComboBox<?>) root.lookup("#cmbEndStep_ATRX64_RepeatCycle")).getSelectionModel().select(3);

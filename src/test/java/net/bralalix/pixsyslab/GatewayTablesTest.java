@@ -6,15 +6,12 @@ import anywheresoftware.b4j.objects.FileChooserWrapper;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.zip.ZipFile;
-import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TextField;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -84,12 +81,9 @@ class GatewayTablesTest {
 		return true;
 	}
 
-	static void click(Node n) {
-		Event.fireEvent(n, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
-	}
 
 	static void select(tabella_cnv520_21ad_tcpsl t, int r) throws Exception {
-		act(() -> click(((Node) t._clvtablehost._getpanel(r).getObject()).getParent()));
+		act(() -> App.click(((Node) t._clvtablehost._getpanel(r).getObject()).getParent()));
 	}
 
 	static void fire(Button b) throws Exception { act(b::fire); }
@@ -123,7 +117,7 @@ class GatewayTablesTest {
 			// the reset of table changes
 			type(t, 0, "MBTCPADDRESS", "50");
 			App.until("the table marked changed", () -> row("UI_112").lookup("#lblPChanged").isVisible() && t._lbltablechanged.getVisible());
-			act(() -> click(row("UI_112").lookup("#lblPChanged")));
+			act(() -> App.click(row("UI_112").lookup("#lblPChanged")));
 			App.until("table changes reset", () -> ((TextField) field(t, 0, "MBTCPADDRESS")).getText().equals("10") && !t._lbltablechanged.getVisible());
 		}
 	}

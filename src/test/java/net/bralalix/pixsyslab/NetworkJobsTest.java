@@ -11,8 +11,6 @@ import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.*;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
 import javafx.stage.Window;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -27,9 +25,6 @@ class NetworkJobsTest {
 		return new Device(a.toArray(new String[0]));
 	}
 
-	static void click(Node n) {
-		Event.fireEvent(n, new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, true, null));
-	}
 
 	static String texts(Node n) {
 		String s = n instanceof Labeled l ? l.getText() + "|" : "";
@@ -45,7 +40,7 @@ class NetworkJobsTest {
 
 	static void connect() throws Exception {
 		showList();
-		App.fx(() -> { click(((Node) main._clvremotedevices._getpanel(0).getObject()).getParent()); return null; });
+		App.fx(() -> { App.click(((Node) main._clvremotedevices._getpanel(0).getObject()).getParent()); return null; });
 		App.until("connected and read", () -> {
 			// reconnecting to the same model asks whether to read again: yes
 			for (Window w : new ArrayList<>(Window.getWindows())) if (w.getScene().getRoot() instanceof DialogPane d) ((Button) d.lookupButton(d.getButtonTypes().get(0))).fire();

@@ -11,8 +11,6 @@ import javafx.scene.control.DialogPane;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.TextField;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Pane;
 import javafx.stage.Window;
 import org.junit.jupiter.api.BeforeAll;
@@ -47,9 +45,8 @@ class SerialJobsTest {
 
 	static void type(String p, String id, String s) throws Exception { fx(() -> { TextField t = field(p, id); t.setText(s); t.fireEvent(new javafx.event.ActionEvent()); return null; }); }
 
-	static void click(Node n) { n.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null)); }
 
-	static void click(String p, String id) throws Exception { fx(() -> { click(view(p, id)); return null; }); }
+	static void click(String p, String id) throws Exception { fx(() -> { App.click(view(p, id)); return null; }); }
 
 	/** The text of the message box on screen, answered with its first button. */
 	static String dialog() throws Exception {
@@ -147,7 +144,7 @@ class SerialJobsTest {
 			fx(() -> { ((ComboBox<Object>) view("P_1", "cmbValue")).setValue("Tc J"); return null; });
 			click("P_4", "pnlParContainer");
 			App.until("the expanded options", () -> options()._getsize() == 2);
-			fx(() -> { click(((Node) options()._getpanel(0).getObject()).getParent()); return null; });
+			fx(() -> { App.click(((Node) options()._getpanel(0).getObject()).getParent()); return null; });
 			App.until("five pending", () -> "5 pending".equals(main._lblwritemodifiedcounter.getText()));
 			assertEquals("ON-OFF", fx(() -> ((ComboBox<?>) view("P_4", "cmbValue")).getValue()));
 			click("P_3", "lblPChanged");

@@ -48,9 +48,6 @@ class SettingsJobsTest {
 
 	static void button(String text) throws Exception { App.fx(() -> { find(main._mainform.getRootPane().getObject(), Button.class, text).fire(); return null; }); }
 
-	static void mouse(Node n) {
-		Event.fireEvent(n, new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, true, null));
-	}
 
 	static <T extends Node> T find(Node root, Class<T> type, String text) {
 		if (type.isInstance(root) && (text == null || root instanceof Labeled l && text.equals(l.getText()))) return type.cast(root);
@@ -82,9 +79,9 @@ class SettingsJobsTest {
 			prefs();
 			App.fx(() -> {
 				assertEquals("20", main._edtglobalsettings_pollinginterval.getText());
-				mouse((Node) main._swglobalsettings_autoread._mbase.getObject());
-				mouse((Node) main._swglobalsettings_remotediscovery._mbase.getObject());
-				mouse((Node) main._swglobalsettings_linechartglobalsync._mbase.getObject());
+				App.click((Node) main._swglobalsettings_autoread._mbase.getObject());
+				App.click((Node) main._swglobalsettings_remotediscovery._mbase.getObject());
+				App.click((Node) main._swglobalsettings_linechartglobalsync._mbase.getObject());
 				main._edtglobalsettings_pollinginterval.setText("fast");
 				main._edtglobalsettings_pollingtimeout.setText("4500");
 				main._edtglobalsettings_linechartpollingspeed.setText("250");
@@ -96,7 +93,7 @@ class SettingsJobsTest {
 			String restarted = App.sh("cd src && java -Duser.home=" + App.file("home") + " -Drepo=" + App.REPO + " -cp '" + System.getProperty("java.class.path") + "' " + getClass().getName() + " 2>&1");
 			assertTrue(restarted.contains("PREFS false|20|4500|false|true|250|1"), restarted);
 			prefs();
-			App.fx(() -> { mouse((Node) main._swglobalsettings_remotediscovery._mbase.getObject()); return null; });
+			App.fx(() -> { App.click((Node) main._swglobalsettings_remotediscovery._mbase.getObject()); return null; });
 			button("Ok");
 			App.until("discovery restarted, the remote device listed", () -> main._pnlremotedevicesavailable.getVisible());
 		}
@@ -187,7 +184,7 @@ class SettingsJobsTest {
 		assertEquals(4, (int) App.fx(() -> main._clvsupportedproducts._getsize()));
 		assertNotNull(App.fx(() -> find(row, ImageView.class, null).getImage()));
 		assertNotNull(App.fx(() -> find(row, Label.class, "Demo single-loop controller, serial Modbus RTU")));
-		toasts("Opening pdf in default browser", () -> { mouse(find(row, Label.class, "Product manual")); return null; });
+		toasts("Opening pdf in default browser", () -> { App.click(find(row, Label.class, "Product manual")); return null; });
 		button("Ok");
 		assertFalse(App.fx(() -> main._supportedproductsdialog._getvisible()));
 		menu("ABOUT", null);
@@ -247,12 +244,12 @@ class SettingsJobsTest {
 			App.fx(() -> {
 				main._cmbports.getObject().getSelectionModel().select(port);
 				main._cmbbaudrate.getObject().getSelectionModel().select((Object) 9600);
-				mouse((Node) main._pnlconnect.getObject());
+				App.click((Node) main._pnlconnect.getObject());
 				return null;
 			});
 			App.until("connected", () -> main._statoprog._connection_status == 2);
 		}
-		App.fx(() -> { mouse((Node) main._lblstatus.getObject()); return null; });
+		App.fx(() -> { App.click((Node) main._lblstatus.getObject()); return null; });
 		App.until("the log window", () -> main._logform.getShowing());
 		App.fx(() -> {
 			var rows = new ArrayList<Label>();
