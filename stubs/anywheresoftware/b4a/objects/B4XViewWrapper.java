@@ -47,7 +47,6 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
 	public void LoadLayout(String layoutName, BA ba) throws Exception { LayoutBuilder.loadLayout((Pane) getObject(), ba, layoutName); }
 	public int getNumberOfViews() { return ((Pane) getObject()).getChildren().size(); }
 	public B4XViewWrapper GetView(int index) { return wrap(((Pane) getObject()).getChildren().get(index)); }
-	public void RemoveAllViews() { ((Pane) getObject()).getChildren().clear(); }
 	public B4XViewWrapper getParent() { return wrap(node().getParent()); }
 	public B4XViewWrapper getScrollViewInnerPanel() { return wrap(((ScrollPane) getObject()).getContent()); }
 
@@ -65,7 +64,6 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
 		}
 	}
 
-	public void RemoveViewFromParent() { if (node().getParent() instanceof Pane) ((Pane) node().getParent()).getChildren().remove(node()); }
 	public void BringToFront() { node().toFront(); }
 	public void SendToBack() { node().toBack(); }
 	public Object getTag() { return node().getUserData(); }

@@ -17,7 +17,7 @@ public class FileChooserWrapper extends AbsObjectWrapper<FileChooser> {
 		getObject().getExtensionFilters().setAll(new FileChooser.ExtensionFilter(description, (java.util.List<String>) extensions.getObject()));
 	}
 
-	public static final java.util.Queue<String> testAnswers = new java.util.concurrent.ConcurrentLinkedQueue<>(); // test hook: the next Show* answers from here instead of the dialog
+	public static final java.util.Queue<String> testAnswers = new java.util.concurrent.ConcurrentLinkedQueue<>(); // test hook: the next Show* (and DirectoryChooserWrapper.Show) answers from here instead of the dialog
 	public String ShowOpen(Form owner) { return testAnswers.isEmpty() ? path(getObject().showOpenDialog(owner.stage)) : testAnswers.poll(); }
 	public String ShowSave(Form owner) { return testAnswers.isEmpty() ? path(getObject().showSaveDialog(owner.stage)) : testAnswers.poll(); }
 

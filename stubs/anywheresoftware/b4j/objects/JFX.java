@@ -17,7 +17,7 @@ public class JFX {
 	public static Colors Colors;
 
 	public static class Colors {
-		public static final Paint Red = Color.RED, White = Color.WHITE, Transparent = Color.TRANSPARENT;
+		public static final Paint White = Color.WHITE, Transparent = Color.TRANSPARENT;
 
 		public static Paint From32Bit(int argb) { return color(argb); }
 	}
@@ -42,10 +42,6 @@ public class JFX {
 
 	public static ImageViewWrapper.ImageWrapper LoadImage(String dir, String file) {
 		return (ImageViewWrapper.ImageWrapper) AbsObjectWrapper.ConvertToWrapper(new ImageViewWrapper.ImageWrapper(), image(uri(dir, file), 0, 0));
-	}
-
-	public static ImageViewWrapper.ImageWrapper LoadImageSample(String dir, String file, double width, double height) {
-		return (ImageViewWrapper.ImageWrapper) AbsObjectWrapper.ConvertToWrapper(new ImageViewWrapper.ImageWrapper(), image(uri(dir, file), width, height));
 	}
 
 	public static FontWrapper LoadFont(String dir, String file, double size) throws Exception {

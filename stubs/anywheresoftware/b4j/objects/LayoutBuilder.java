@@ -1,4 +1,4 @@
-// Stand-in for the B4J runtime's LayoutBuilder: loads the JSON layouts of the assets folder (LAYOUT-FORMAT.md).
+// Stand-in for the B4J runtime's LayoutBuilder: loads the layouts, JSON files <name in lower case>.json of the assets folder: {"width", "height", "views": [{"name", "type", "parent", "left", "top", "width", "height", "text", "tag", "event", "custom", ...}], "menus"}.
 package anywheresoftware.b4j.objects;
 
 import java.lang.reflect.Field;

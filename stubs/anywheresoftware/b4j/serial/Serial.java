@@ -39,12 +39,6 @@ public class Serial {
 			throw new IOException("Cannot set parameters of " + port.getSystemPortPath());
 	}
 
-	// jssc flags: 1/2 abort TX/RX, 4/8 clear TX/RX
-	public void PurgePort(int flags) {
-		if ((flags & 12) != 0)
-			port.flushIOBuffers();
-	}
-
 	public InputStream GetInputStream() {
 		return port.getInputStream();
 	}

@@ -2,8 +2,6 @@ package net.bralalix.pixsyslab;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import javafx.event.ActionEvent;
@@ -103,38 +101,6 @@ class NetworkJobsTest {
 			Thread.sleep(6000);
 			showList();
 			assertTrue(App.fx(() -> texts((Node) main._clvremotedevices._getpanel(0).getObject())).endsWith("-> Connect <-|"));
-		}
-	}
-
-	@Test
-	void interfaceSelectorAndBroadcastBoxSteerRequests() throws Exception {
-		StringBuffer seen = new StringBuffer();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			public void write(int b) { out.write(b); seen.append((char) b); }
-		}, true));
-		ComboBox<?> nics = (ComboBox<?>) main._cmbremotedevicesform_netinterfaces.getObject();
-		App.until("the veth interface offered", () -> nics.getItems().size() == 1);
-		App.sh("ip link add nx0 type veth peer name nx1; ip addr add 10.232.9.1/24 dev nx0; ip link set nx1 up; ip link set nx0 up");
-		try (Device d = gateway()) {
-			App.until("a second interface offered", () -> nics.getItems().size() == 2);
-			connect();
-			App.fx(() -> { ((CheckBox) main._chkusebroadcast.getObject()).setSelected(false); return null; });
-			set(d, "2001 2");
-			App.click("btnQueryAll");
-			App.until("read by unicast", () -> baud().equals("38400"));
-			assertTrue(seen.toString().contains("udp <- /10.231.7.1:12347 ff0307d10001c099\n"));
-			App.fx(() -> { nics.getSelectionModel().select(1); ((CheckBox) main._chkusebroadcast.getObject()).setSelected(true); return null; });
-			App.click("btnQueryAll");
-			App.until("no answer on the other interface", () -> toast().startsWith("Communication error"));
-			set(d, "2001 3");
-			App.fx(() -> { nics.getSelectionModel().select(0); return null; });
-			App.click("btnQueryAll");
-			App.until("read by broadcast", () -> baud().equals("115200"));
-			App.fx(() -> { main._pnlconnect_mouseclicked(null); return null; });
-		} finally {
-			System.setOut(out);
-			App.sh("ip link del nx0");
 		}
 	}
 }

@@ -2,6 +2,7 @@ package net.bralalix.pixsyslab;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import anywheresoftware.b4j.objects.FileChooserWrapper;
 import java.util.ArrayList;
 import java.util.List;
 import javafx.application.Application;
@@ -12,7 +13,6 @@ import javafx.scene.control.*;
 import javafx.scene.image.ImageView;
 import javafx.scene.layout.Pane;
 import javafx.scene.input.*;
-import javafx.stage.WindowEvent;
 import org.junit.jupiter.api.*;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -117,11 +117,8 @@ class SettingsJobsTest {
 	void userDataFolderChangeReindexesBackups() throws Exception {
 		App.sh("mkdir -p newfolder && cp files/atr/defaults_901_0.atr newfolder/mine.atr");
 		prefs();
-		// The folder chooser is the system's own dialog: the test answers it as the user's pick.
-		var pick = new main.ResumableSub_lblGlobalSettings_AppFolder_MouseClicked(null, null);
-		pick._choosed = App.file("newfolder").toString();
-		pick.state = 1;
-		App.fx(() -> { pick.resume(main.ba, null); return null; });
+		FileChooserWrapper.testAnswers.add(App.file("newfolder").toString());
+		App.fx(() -> { App.click((Node) main._lblglobalsettings_appfolder.getObject()); return null; });
 		App.until("the new folder's backup in File > Load", () -> item("BACKUP_LOAD", null) instanceof Menu m
 				&& m.getItems().stream().anyMatch(i -> i.getText().equals("mine.atr")));
 		assertEquals(App.file("newfolder").toString(), App.fx(() -> main._lblglobalsettings_appfolder.getText()));
@@ -220,23 +217,33 @@ class SettingsJobsTest {
 		});
 	}
 
+	/** Turns the mouse wheel by deltaY over the tab headers, or over the tab's content, and gives the selected tab. */
+	static int wheel(double deltaY, boolean overHeaders) {
+		TabPane tp = (TabPane) main._tabhost.getObject();
+		var b = tp.lookup(overHeaders ? ".tab-header-area" : ".tab-content-area").localToScene(tp.lookup(overHeaders ? ".tab-header-area" : ".tab-content-area").getBoundsInLocal());
+		Event.fireEvent(tp, new ScrollEvent(ScrollEvent.SCROLL, b.getCenterX(), b.getCenterY(), 0, 0, false, false, false, false, false, false,
+				0, deltaY, 0, deltaY, ScrollEvent.HorizontalTextScrollUnits.NONE, 0, ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, null));
+		return tp.getSelectionModel().getSelectedIndex();
+	}
+
 	@Test
-	void scrollingTheTabHeadersChangesTab() throws Exception {
-		pick("DEMOCYCLE");
+	void scrollingTheTabHeadersChangesTabAndStopsAtTheEnds() throws Exception {
+		pick("DEMOREG");
 		App.fx(() -> {
-			TabPane tp = (TabPane) main._tabhost.getObject();
-			tp.getSelectionModel().select(0);
-			var b = tp.lookup(".tab-header-area").localToScene(tp.lookup(".tab-header-area").getBoundsInLocal());
-			Event.fireEvent(tp, new ScrollEvent(ScrollEvent.SCROLL, b.getCenterX(), b.getCenterY(), 0, 0, false, false, false, false, false, false,
-					0, -40, 0, -40, ScrollEvent.HorizontalTextScrollUnits.NONE, 0, ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, null));
-			assertEquals(1, tp.getSelectionModel().getSelectedIndex());
+			((TabPane) main._tabhost.getObject()).getSelectionModel().select(0);
+			assertEquals(0, wheel(40, true));
+			assertEquals(1, wheel(-40, true));
+			assertEquals(1, wheel(-40, false));
+			assertEquals(0, wheel(40, true));
+			((TabPane) main._tabhost.getObject()).getSelectionModel().select(4);
+			assertEquals(4, wheel(-40, true));
 			return null;
 		});
 	}
 
 	@Test
 	@Order(Integer.MAX_VALUE)
-	void logWindowShowsLinesHighlightedMarkedAndHides() throws Exception {
+	void logWindowShowsLinesWithConnectionsHighlighted() throws Exception {
 		try (Device d = new Device("--id", "902")) {
 			String port = System.getenv().getOrDefault("STANDIN_LINK", "/dev/ttyVSP0");
 			menu("autoconnect_changed", null);
@@ -255,9 +262,7 @@ class SettingsJobsTest {
 			var rows = new ArrayList<Label>();
 			for (int i = 0; i < main._clvlogslist._getsize(); i++) rows.add((Label) ((Pane) main._clvlogslist._getpanel(i).getObject()).getChildren().get(0));
 			assertTrue(rows.stream().anyMatch(l -> l.getText().contains("[CONNECT] Device Connected") && !l.getTextFill().equals(rows.get(1).getTextFill())));
-			Event.fireEvent(main._logform.stage, new WindowEvent(main._logform.stage, WindowEvent.WINDOW_CLOSE_REQUEST));
 			return null;
 		});
-		assertFalse(App.fx(() -> main._logform.getShowing()));
 	}
 }

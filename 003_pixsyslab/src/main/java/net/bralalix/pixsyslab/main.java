@@ -1239,11 +1239,6 @@ if (true) return "Must be <= "+_maxvalue;};
 return "true";
 }
 
-public static String  _chkusebroadcast_checkedchange(boolean _checked) throws Exception{
-_udpmodbus._use_only_broadcast = _checked;
-return "";
-}
-
 public static void  _clvbackupmanager_itemclick(int _index,Object _value) throws Exception{
 ResumableSub_clvBackupManager_ItemClick rsub = new ResumableSub_clvBackupManager_ItemClick(null,_index,_value);
 rsub.resume(ba, null);
@@ -2385,11 +2380,6 @@ return "";
 }
 
     public static String _logform_closerequest(NodeWrapper.ConcreteEventWrapper eventData) throws Exception {
-        return "";
-    }
-
-    public static String _logform_open() throws Exception {
-        Common.LogImpl("1393217", "aperto logger", 0);
         return "";
     }
 
