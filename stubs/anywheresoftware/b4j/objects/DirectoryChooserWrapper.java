@@ -10,5 +10,5 @@ public class DirectoryChooserWrapper extends AbsObjectWrapper<DirectoryChooser> 
 	public void Initialize() { setObject(new DirectoryChooser()); }
 	public void setTitle(String s) { getObject().setTitle(s); }
 	public void setInitialDirectory(String dir) { getObject().setInitialDirectory(new File(dir)); }
-	public String Show(Form owner) { return FileChooserWrapper.testAnswers.isEmpty() ? FileChooserWrapper.path(getObject().showDialog(owner.stage)) : FileChooserWrapper.testAnswers.poll(); }
+	public String Show(Form owner) { return FileChooserWrapper.answer(() -> getObject().showDialog(owner.stage)); }
 }

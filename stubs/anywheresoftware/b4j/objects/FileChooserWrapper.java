@@ -18,8 +18,13 @@ public class FileChooserWrapper extends AbsObjectWrapper<FileChooser> {
 	}
 
 	public static final java.util.Queue<String> testAnswers = new java.util.concurrent.ConcurrentLinkedQueue<>(); // test hook: the next Show* (and DirectoryChooserWrapper.Show) answers from here instead of the dialog
-	public String ShowOpen(Form owner) { return testAnswers.isEmpty() ? path(getObject().showOpenDialog(owner.stage)) : testAnswers.poll(); }
-	public String ShowSave(Form owner) { return testAnswers.isEmpty() ? path(getObject().showSaveDialog(owner.stage)) : testAnswers.poll(); }
+	public String ShowOpen(Form owner) { return answer(() -> getObject().showOpenDialog(owner.stage)); }
+	public String ShowSave(Form owner) { return answer(() -> getObject().showSaveDialog(owner.stage)); }
 
-	static String path(File f) { return f == null ? "" : f.getAbsolutePath(); }
+	/** The chosen path, "" when the dialog is cancelled; a queued test answer stands in for the dialog. */
+	static String answer(java.util.function.Supplier<File> dialog) {
+		if (!testAnswers.isEmpty()) return testAnswers.poll();
+		File f = dialog.get();
+		return f == null ? "" : f.getAbsolutePath();
+	}
 }

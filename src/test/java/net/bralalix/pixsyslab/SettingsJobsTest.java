@@ -220,7 +220,8 @@ class SettingsJobsTest {
 	/** Turns the mouse wheel by deltaY over the tab headers, or over the tab's content, and gives the selected tab. */
 	static int wheel(double deltaY, boolean overHeaders) {
 		TabPane tp = (TabPane) main._tabhost.getObject();
-		var b = tp.lookup(overHeaders ? ".tab-header-area" : ".tab-content-area").localToScene(tp.lookup(overHeaders ? ".tab-header-area" : ".tab-content-area").getBoundsInLocal());
+		Node area = tp.lookup(overHeaders ? ".tab-header-area" : ".tab-content-area");
+		var b = area.localToScene(area.getBoundsInLocal());
 		Event.fireEvent(tp, new ScrollEvent(ScrollEvent.SCROLL, b.getCenterX(), b.getCenterY(), 0, 0, false, false, false, false, false, false,
 				0, deltaY, 0, deltaY, ScrollEvent.HorizontalTextScrollUnits.NONE, 0, ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, null));
 		return tp.getSelectionModel().getSelectedIndex();
