@@ -70,6 +70,7 @@ class SerialJobsTest {
 	static void connect(String slave) throws Exception {
 		disconnect();
 		autoconnect(false);
+		App.until("the stand-in's port listed", () -> ((ComboBox<?>) main._cmbports.getObject()).getItems().contains(LINK));
 		fx(() -> { ((ComboBox<Object>) main._cmbports.getObject()).setValue(LINK); ((ComboBox<Object>) main._cmbbaudrate.getObject()).setValue(9600); main._edtslaveaddress.setText(slave); return null; });
 		clickConnect();
 	}
