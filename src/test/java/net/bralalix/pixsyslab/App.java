@@ -12,6 +12,8 @@ import javafx.application.Platform;
 final class App {
 	static final Path REPO = Path.of(System.getProperty("repo"));
 	static final Path RUN = Path.of("").toAbsolutePath().getParent();
+	/** The program's end of the stand-in's serial link. */
+	static final String PORT = System.getenv().getOrDefault("STANDIN_LINK", "/dev/ttyVSP0");
 
 	static void start() throws Exception {
 		sh("rm -rf files Bralalix home; mkdir -p home src; cp -a '" + REPO + "/003_pixsyslab/files' '" + REPO + "/003_pixsyslab/Bralalix' .");
@@ -41,6 +43,12 @@ final class App {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** Waits until the program lists the stand-in's port, then picks it in the port box, as a user would. */
+	static void choosePort() throws Exception {
+		until("the stand-in's port listed", () -> main._cmbports.getObject().getItems().contains(PORT));
+		fx(() -> { main._cmbports.getObject().setValue(PORT); return null; });
 	}
 
 	/** A primary-button mouse click on a node. */

@@ -16,8 +16,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class CyclesGraphsTest {
-	static final String PORT = System.getenv().getOrDefault("STANDIN_LINK", "/dev/ttyVSP0");
-
 	static Device d;
 
 	// manual connection to the stand-in's own link: Autoconnect off, port picked, connect clicked
@@ -26,8 +24,8 @@ class CyclesGraphsTest {
 		App.start();
 		d = new Device("--id", "902", "--reg", "5002=10,500,1,20,800,2", "--reg", "5093=1", "--reg", "2002=215", "--reg", "1200=250");
 		App.fx(() -> { ((CheckMenuItem) ((MenuBar) main._menubarmain.getObject()).getMenus().get(1).getItems().get(0)).setSelected(false); return null; });
-		App.until("the stand-in's port listed", () -> ((ComboBox<?>) main._cmbports.getObject()).getItems().contains(PORT));
-		App.fx(() -> { ((ComboBox<Object>) main._cmbports.getObject()).setValue(PORT); main._pnlconnect_mouseclicked(null); return null; });
+		App.choosePort();
+		App.fx(() -> { main._pnlconnect_mouseclicked(null); return null; });
 		App.until("the device read", () -> main._statoprog._connection_status == 2 && "LIVE".equals(main._statoprog._data_source));
 	}
 

@@ -53,11 +53,10 @@ class DeveloperButtonsTest {
 
 	@Test
 	void testButtonRereadsTheCycles() throws Exception {
-		String port = System.getenv().getOrDefault("STANDIN_LINK", "/dev/ttyVSP0");
 		try (Device d = new Device("--id", "902", "--reg", "5002=10,500,1,20,800,2", "--reg", "5098=30,250,0")) {
 			App.fx(() -> { ((CheckMenuItem) ((MenuBar) main._menubarmain.getObject()).getMenus().get(1).getItems().get(0)).setSelected(false); return null; });
-			App.until("the stand-in's port listed", () -> ((ComboBox<?>) main._cmbports.getObject()).getItems().contains(port));
-			App.fx(() -> { ((ComboBox<Object>) main._cmbports.getObject()).setValue(port); main._pnlconnect_mouseclicked(null); return null; });
+			App.choosePort();
+			App.fx(() -> { main._pnlconnect_mouseclicked(null); return null; });
 			App.until("the device read", () -> main._statoprog._connection_status == 2 && "LIVE".equals(main._statoprog._data_source) && main._statoprog._work_status == 0);
 			cyclemanager before = main._cycles[0];
 			App.click("btnTest");

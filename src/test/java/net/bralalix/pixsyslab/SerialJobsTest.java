@@ -17,8 +17,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class SerialJobsTest {
-	static final String LINK = System.getenv().getOrDefault("STANDIN_LINK", "/dev/ttyVSP0");
-
 	@BeforeAll
 	static void start() throws Exception { App.start(); }
 
@@ -58,7 +56,7 @@ class SerialJobsTest {
 		});
 	}
 
-	static boolean portOpen() throws Exception { return App.sh("ls -l /proc/" + ProcessHandle.current().pid() + "/fd").contains(App.sh("readlink -f " + LINK).trim() + "\n"); }
+	static boolean portOpen() throws Exception { return App.sh("ls -l /proc/" + ProcessHandle.current().pid() + "/fd").contains(App.sh("readlink -f " + App.PORT).trim() + "\n"); }
 
 	static void autoconnect(boolean on) throws Exception { fx(() -> { ((CheckMenuItem) ((MenuBar) main._menubarmain.getObject()).getMenus().get(1).getItems().get(0)).setSelected(on); return null; }); }
 
@@ -70,8 +68,8 @@ class SerialJobsTest {
 	static void connect(String slave) throws Exception {
 		disconnect();
 		autoconnect(false);
-		App.until("the stand-in's port listed", () -> ((ComboBox<?>) main._cmbports.getObject()).getItems().contains(LINK));
-		fx(() -> { ((ComboBox<Object>) main._cmbports.getObject()).setValue(LINK); ((ComboBox<Object>) main._cmbbaudrate.getObject()).setValue(9600); main._edtslaveaddress.setText(slave); return null; });
+		App.choosePort();
+		fx(() -> { ((ComboBox<Object>) main._cmbbaudrate.getObject()).setValue(9600); main._edtslaveaddress.setText(slave); return null; });
 		clickConnect();
 	}
 
@@ -94,7 +92,7 @@ class SerialJobsTest {
 			assertEquals("DEMOREG", fx(() -> main._connecteddevice._txtname));
 			disconnect();
 		}
-		App.until("the stand-in's port gone", () -> !java.nio.file.Files.exists(java.nio.file.Path.of(LINK)));
+		App.until("the stand-in's port gone", () -> !java.nio.file.Files.exists(java.nio.file.Path.of(App.PORT)));
 		org.junit.jupiter.api.Assumptions.assumeTrue(App.sh("ls /dev/ttyVSP* 2>/dev/null").isBlank(), "another stand-in is listening");
 		clickConnect();
 		assertTrue(dialog().endsWith("No local supported serial devices found"));

@@ -246,11 +246,9 @@ class SettingsJobsTest {
 	@Order(Integer.MAX_VALUE)
 	void logWindowShowsLinesWithConnectionsHighlighted() throws Exception {
 		try (Device d = new Device("--id", "902")) {
-			String port = System.getenv().getOrDefault("STANDIN_LINK", "/dev/ttyVSP0");
 			menu("autoconnect_changed", null);
-			App.until("the stand-in's port listed", () -> main._cmbports.getObject().getItems().contains(port));
+			App.choosePort();
 			App.fx(() -> {
-				main._cmbports.getObject().getSelectionModel().select(port);
 				main._cmbbaudrate.getObject().getSelectionModel().select((Object) 9600);
 				App.click((Node) main._pnlconnect.getObject());
 				return null;
