@@ -130,6 +130,7 @@ case 39:
 this.state = 1;
 _success = (Boolean) result[0];
 _filestodelete = (anywheresoftware.b4a.objects.collections.List) result[1];
+if (!_success) { _filestodelete = new anywheresoftware.b4a.objects.collections.List(); _filestodelete.Initialize(); }
 if (true) break;
 
 case 1:
@@ -170,7 +171,7 @@ if (true) break;
 case 6:
 this.state = 9;
 this.catchState = 8;
-anywheresoftware.b4a.keywords.Common.File.Delete(parent._encryptedxmlfolder,_conffile);
+if (!anywheresoftware.b4a.keywords.Common.File.Delete(parent._encryptedxmlfolder,_conffile)) throw new Exception("could not delete " + _conffile);
 anywheresoftware.b4a.keywords.Common.LogImpl("127131927","[DELETING]"+_conffile+" in "+parent._encryptedxmlfolder,(int) (0));
  if (true) break;
 
@@ -217,6 +218,7 @@ case 42:
 this.state = 17;
 _success = (Boolean) result[0];
 _files = (anywheresoftware.b4a.objects.collections.List) result[1];
+if (!_success) { _files = new anywheresoftware.b4a.objects.collections.List(); _files.Initialize(); }
 anywheresoftware.b4a.keywords.Common.LogImpl("127131941","##################| CRYPT PROCEDURE STARTED |####################",(int) (0));
 anywheresoftware.b4a.keywords.Common.LogImpl("127131942"," SOURCE:  "+parent._plainxmlfolder,(int) (0));
 anywheresoftware.b4a.keywords.Common.LogImpl("127131943"," TARGET:  "+parent._encryptedxmlfolder,(int) (0));
