@@ -441,9 +441,11 @@ public class main extends Application {
 						case 76:
 							this.state = 79;
 							this.catchState = 78;
-							// The copy is not awaited, so this catch covers only starting it.
-							File.CopyAsync(ba,File.getDirTemp(),"GSDML.zip",_fpath,_fname);
-							break;
+							// Suspends until the copy completes. Case 85 then reads its success
+							// flag from result[0].
+							Common.WaitFor("complete", ba, this, File.CopyAsync(ba,File.getDirTemp(),"GSDML.zip",_fpath,_fname));
+							this.state = 85;
+							return;
 
 						case 78:
 							this.state = 79;
@@ -496,6 +498,17 @@ public class main extends Application {
 							_choosy.setInitialFileName("GSDML.zip");
 							_choosy.SetExtensionFilter("ZIP file",Common.ArrayToList(new String[]{"*.zip"}));
 							_choosed = _choosy.ShowSave(main._mainform);
+							break;
+
+						case 85:
+							this.state = 79;
+							this.catchState = 0;
+							_success = (boolean) result[0];
+							if (_success==Common.False) {
+								main._toaster._show("Save failed. Error generating the GSD file: "+_choosed);
+								main._logger("[TABLE] Save failed. Error copying the GSD file to: "+_choosed);
+								return;
+							}
 							break;
 
 						default:
