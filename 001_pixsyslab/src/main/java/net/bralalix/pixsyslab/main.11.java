@@ -291,9 +291,9 @@ continue;
 case 21:
 this.state = 22;
 Common.LogImpl("13604515","Write on par "+_par._pnumber+" = "+BA.ObjectToString(_writeok),0);
-// Modification flags are reset whether or not the write succeeded, so a failed parameter is
-// remembered only in _writefailed_list.
-_par._resetchanges();
+// Modification flags are reset only when the write succeeded, so a failed parameter keeps its
+// pending change and is also listed in _writefailed_list.
+if (_writeok) _par._resetchanges();
 _hostpan = new B4XViewWrapper();
 _hostpan = _field_findhostpanel(_par._pnumber);
 // The panel is redrawn after both success and failure, so it shows the value as it stands after
