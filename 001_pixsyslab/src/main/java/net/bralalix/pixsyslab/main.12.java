@@ -620,7 +620,7 @@ public static class ResumableSub_Field_Write extends BA.ResumableSub {
 
 					case 22:
 					this.state = 25;
-					if (_bdata[(int) (1)]==131) { 
+					if ((_bdata[(int) (1)] & 0x80) != 0) { 
 						this.state = 24;
 					}if (true) break;
 
