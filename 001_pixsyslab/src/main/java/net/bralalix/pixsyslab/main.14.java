@@ -177,11 +177,10 @@ public class main extends Application {
                     _tempp._hinttext = "";
                     break;
                 case 21:
-                    // The sub ends here with no Sleep, so nothing resumes it: views after the
-                    // first non-IP float text field are never visited.
+                    // The field is redrawn and the loop goes on to the remaining views.
                     this.state = 40;
                     _tempp._update();
-                    return;
+                    break;
                 case 23:
                     this.state = 24;
                     _tempp = (b4xfloattextfield) (_n.getTag());
