@@ -366,7 +366,7 @@ public class main extends Application {
 						this.state = 5;
 						main._progressdialogshow("Loading configuration...");
 						// split the dropped path into folder and file name
-						_indx = _filepath.lastIndexOf("\\");
+						_indx = Math.max(_filepath.lastIndexOf("\\"), _filepath.lastIndexOf("/"));
 						_fpath = _filepath.substring(0, _indx);
 						_fname = _filepath.substring(_indx + 1);
 						_atrname = main._backup_getatrnamefromfile(_fpath, _fname);
@@ -382,6 +382,7 @@ public class main extends Application {
 						main._logger("Error loading device, procedure aborted");
 						main._xui.MsgboxAsync(ba, "Error loading device, procedure aborted", "Backup load error");
 						main._findloadimage("");
+						main._progressdialoghide();
 						return;
 					case 8:
 						this.state = 9;
@@ -403,6 +404,7 @@ public class main extends Application {
 						main._logger("Error loading device, procedure aborted");
 						main._xui.MsgboxAsync(ba, "Error loading device, procedure aborted", "Backup load error");
 						main._findloadimage("");
+						main._progressdialoghide();
 						return;
 					case 12:
 						this.state = -1;
@@ -414,6 +416,12 @@ public class main extends Application {
 					case 14:
 						this.state = -1;
 						_esito = (Boolean) result[0];
+						if (!_esito) {
+							main._logger("Error importing backup, procedure aborted");
+							main._xui.MsgboxAsync(ba, "Error importing backup, procedure aborted", "Backup load error");
+							main._progressdialoghide();
+							return;
+						}
 						Common.LogImpl("1720942", "Read ATR complete!", 0);
 						Common.LogImpl("1720945", "Setting values....", 0);
 						// The flag stays set from here until the parameter list update has
@@ -703,7 +711,7 @@ public class main extends Application {
 						return;
 					case 4:
 						this.state = -1;
-						_tomove.SetLayoutAnimated(_movetime, 0.0, _tomove.getTop(), _tomove.getWidth(), _tomove.getHeight());
+						_tomove.SetLayoutAnimated(_movetime, _left, _tomove.getTop(), _tomove.getWidth(), _tomove.getHeight());
 						continue;
 					default:
 						continue;
