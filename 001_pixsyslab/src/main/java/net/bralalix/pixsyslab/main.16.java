@@ -399,9 +399,10 @@ public class main extends Application {
 					case 1:
 						state = 4;
 
-						// Only a non-numeric address is rejected. After the message box nothing
+						// A non-numeric address or one outside 0-255 is rejected. After the message box nothing
 						// resumes this sub, so the connection attempt ends here.
-						if (Common.IsNumber(_man_address) == false) {
+						if (Common.IsNumber(_man_address) == false || Double.parseDouble(_man_address) < 0
+								|| Double.parseDouble(_man_address) > 255) {
 							state = 3;
 
 						}
