@@ -601,6 +601,7 @@ case 14:
 //C
 this.state = 15;
 _logger("[BACKUP] Error loading device, procedure aborted");
+_statoprog._ignoreuievents = false;
 Common.ReturnFromResumableSub(this, false);
 return;
 
@@ -633,6 +634,7 @@ _logger("[BACKUP] Error loading device, procedure aborted");
 B4XViewWrapper.XUI.MsgboxAsync(ba, "Error loading device, procedure aborted", "Backup load error");
 _findloadimage("");
 _progressdialoghide();
+_statoprog._ignoreuievents = false;
 Common.ReturnFromResumableSub(this, false);
 return;
 
@@ -670,6 +672,12 @@ return;
 case 26:
 //C
 this.state = -1;
+if (!_esito) {
+_statoprog._ignoreuievents = false;
+_progressdialoghide();
+Common.ReturnFromResumableSub(this, false);
+return;
+}
 Common.LogImpl("16029356", "[BACKUP] Read ATR complete!", 0);
 // _ignoreuievents stays set while the parameter list is updated. It is cleared only in state 33.
 _statoprog._ignoreuievents = true;
