@@ -151,11 +151,11 @@ public class main extends Application {
                                 if (true) break;
                             case 16:
                                 state = 17;
-                                // Splits on the last backslash only. For example,
+                                // Splits on the last backslash or slash. For example,
                                 // "C:\data\dev.atr" gives folder "C:\data" and name "dev.atr".
                                 // This runs before the try block, so it is not covered by the
                                 // save-error handler.
-                                _indx = _choosed.lastIndexOf("\\");
+                                _indx = Math.max(_choosed.lastIndexOf("\\"), _choosed.lastIndexOf("/"));
                                 _fpath = _choosed.substring( 0, _indx);
                                 _fname = _choosed.substring( _indx + 1);
                                 if (true) break;
@@ -318,6 +318,7 @@ public class main extends Application {
                         this.state = 13;
                         _success = (Boolean) result[0];
                         _files = (List) result[1];
+                        if (_success == false) this.state = 24;
                         break;
                     case 13:
                         // backups in the user data folder
@@ -345,7 +346,7 @@ public class main extends Application {
                         _templist = Common.File.ReadList(parent._statoprog._userdatafolder,BA.ObjectToString(_files.Get(_i)));
                         // Only the first line of each file is examined to decide whether it names
                         // a device.
-                        _firstrow = BA.ObjectToString(_templist.Get(0));
+                        _firstrow = _templist.getSize() > 0 ? BA.ObjectToString(_templist.Get(0)) : "";
                         if (true) break;
                     case 19:
                         this.state = 22;
@@ -357,11 +358,11 @@ public class main extends Application {
                         if (true) break;
                     case 21:
                         this.state = 22;
-                        // The name starts at the last tab or '=', whichever is further right. For
-                        // example, "Device\tBoiler 1" gives index 6, and trim turns "\tBoiler 1"
-                        // into "Boiler 1".
+                        // The name starts after the last tab or '=', whichever is further right. For
+                        // example, "Device\tBoiler 1" gives index 6, and the text after it is
+                        // trimmed to "Boiler 1".
                         _cutindex = Common.Max(_firstrow.lastIndexOf("\t"),_firstrow.lastIndexOf("="));
-                        _atrname = _firstrow.substring((int) (_cutindex)).trim();
+                        _atrname = _firstrow.substring((int) (_cutindex) + 1).trim();
                         parent._backupmap.Put(_fname,(Object)(_atrname));
                         if (true) break;
                     case 22:
@@ -379,6 +380,7 @@ public class main extends Application {
                         this.state = 25;
                         _success = (Boolean) result[0];
                         _files = (List) result[1];
+                        if (_success == false) this.state = 36;
                         break;
                     case 25:
                         // default configurations
@@ -404,7 +406,7 @@ public class main extends Application {
                         this.state = 31;
                         _templist = new List();
                         _templist = Common.File.ReadList(parent._defaultsfilepath,BA.ObjectToString(_files.Get(_i)));
-                        _firstrow = BA.ObjectToString(_templist.Get(0));
+                        _firstrow = _templist.getSize() > 0 ? BA.ObjectToString(_templist.Get(0)) : "";
                         if (true) break;
                     case 31:
                         this.state = 34;
@@ -415,7 +417,7 @@ public class main extends Application {
                     case 33:
                         this.state = 34;
                         _cutindex = Common.Max(_firstrow.lastIndexOf("\t"),_firstrow.lastIndexOf("="));
-                        _atrname = _firstrow.substring((int) (_cutindex)).trim();
+                        _atrname = _firstrow.substring((int) (_cutindex) + 1).trim();
                         parent._defaultsmap.Put(_fname,(Object)(_atrname));
                         if (true) break;
                     case 34:
@@ -558,7 +560,7 @@ public class main extends Application {
                         // Java short is signed and is widened for this comparison. A register
                         // value of 0xFFFF arrives as -1, so ids above 32767 only match if stored
                         // as their negative short value.
-                        if (_mbd.id==_red_id) { 
+                        if (_mbd.id_offset == (int) (Double.parseDouble(_id_off)) && _mbd.id==_red_id) { 
                             this.state = 16;
                         }
                         if (true) break;
