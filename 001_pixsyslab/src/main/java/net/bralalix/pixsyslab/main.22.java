@@ -138,7 +138,7 @@ parent._remotedevicesform.SetFormStyle("DECORATED");
 parent._remotedevicesform.getRootPane().LoadLayout(ba,"RemoteDevicesForm");
 parent._remotedevicesform.SetOwner(parent._mainform);
 parent._remotedevicesform.setBackColor(parent._fx.Colors.White);
-parent._logform.setIcon((javafx.scene.image.Image)(parent._fx.LoadImage(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"icona.png").getObject()));
+parent._remotedevicesform.setIcon((javafx.scene.image.Image)(parent._fx.LoadImage(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"icona.png").getObject()));
 parent._digitalfont = parent._xui.CreateFont((javafx.scene.text.Font)parent._fx.LoadFont(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"pix7segs.ttf",(float) (15)).getObject(),(float) (15));
 parent._digitalfont_title = parent._xui.CreateFont((javafx.scene.text.Font)parent._fx.LoadFont(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"pix7segs.ttf",(float) (20)).getObject(),(float) (20));
 parent._digitalvaluefont = parent._xui.CreateFont((javafx.scene.text.Font)parent._fx.LoadFont(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"pix11segs.ttf",(float) (15)).getObject(),(float) (15));
