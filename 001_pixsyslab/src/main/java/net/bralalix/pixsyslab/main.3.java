@@ -338,7 +338,7 @@ public class main extends Application {
     public static double _measuremultilinetextheight(JFX.FontWrapper font, double width, String text) throws Exception {
         // The method is looked up by name at run time. The argument order is font, text, width,
         // which is not the parameter order here.
-        return BA.ObjectToNumber(((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), getObject()))
+        return BA.ObjectToNumber(((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), main.class))
                 .RunMethod("MeasureMultilineTextHeight", new Object[]{font.getObject(), text, width}));
     }
 
