@@ -423,9 +423,9 @@ public class main extends Application {
 		if (_savepath_pdf.endsWith(".pdf")==false) {
 			_savepath_pdf = _savepath_pdf+".pdf";
 		}
-		// The folder and file name are split at the last backslash, so the path needs one. For
+		// The folder and file name are split at the last backslash or forward slash. For
 		// example, C:\docs\dev.pdf gives folder C:\docs and name dev.pdf.
-		_slashposition = _savepath_pdf.lastIndexOf("\\");
+		_slashposition = Math.max(_savepath_pdf.lastIndexOf("\\"),_savepath_pdf.lastIndexOf("/"));
 		_savepath_folder = _savepath_pdf.substring((int) (0),(int) (_slashposition));
 		_savepath_filename = _savepath_pdf.substring((int) (_slashposition+1));
 		_savepdf(_pdf,_savepath_filename,_savepath_folder,_pdf._compressalways);
