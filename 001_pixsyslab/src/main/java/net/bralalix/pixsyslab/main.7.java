@@ -185,8 +185,8 @@ Common.CallSubDelayed2(ba,(Object)(_tabella_omni_cnv520_21ad_tcpsl),"ParseIncomi
 if (true) return "";
  };
  };
-// When no table claims the offset, the data goes to ParseIncomingData on getObject().
-Common.CallSubDelayed2(ba,(Object)(getObject()),"ParseIncomingData",(Object)(_income));
+// When no table claims the offset, the data goes to ParseIncomingData on main.
+Common.CallSubDelayed2(ba,(Object)(main.class),"ParseIncomingData",(Object)(_income));
  };
  };
  };
