@@ -193,8 +193,8 @@ public class serialconnection extends B4AClass.ImplB4AClass implements BA.SubDel
                 // Purging happens before closing, while the port is still open.
                 _purge();
                 _astream.Close();
-                _sp.Close();
             }
+            _sp.Close();
         } catch (Exception e) {
             ba.setLastException(e);
             Common.LogImpl("38650764", BA.ObjectToString(Common.LastException(ba)), 0);
@@ -324,6 +324,7 @@ public class serialconnection extends B4AClass.ImplB4AClass implements BA.SubDel
      */
     public static class ResumableSub_WriteTimeout extends BA.ResumableSub {
         serialconnection parent;
+        int _mytid = 0;
         byte[] _emptybytes = null;
 
         public ResumableSub_WriteTimeout(serialconnection parent) {
@@ -339,12 +340,13 @@ public class serialconnection extends B4AClass.ImplB4AClass implements BA.SubDel
                     case 0:
                         state = 1;
                         parent._packetsreceived.Clear();
+                        _mytid = parent._tid;
                         Common.Sleep(ba, this, parent._timeout);
                         state = 7;
                         return;
                     case 1:
                         state = 6;
-                        if (parent._ignoretimeout) {
+                        if (parent._ignoretimeout || _mytid != parent._tid) {
                             state = 3;
                             continue;
                         }
@@ -398,6 +400,8 @@ public class serialconnection extends B4AClass.ImplB4AClass implements BA.SubDel
                                 // cleared before the query goes out. If the write fails, this sub
                                 // returns without waiting, but the timeout sub keeps running and
                                 // may still raise DoneOrTimeout with an empty array.
+                                parent._tid = Common.Rnd(0, 999999);
+                                parent._ignoretimeout = false;
                                 parent._writetimeout();
                                 Common.LogImpl("38323077", "QUERY: " + parent._bc.HexFromBytes(_query), 0);
                                 continue;
@@ -451,8 +455,8 @@ public class serialconnection extends B4AClass.ImplB4AClass implements BA.SubDel
                             case 13:
                                 state = 7;
                                 _bbuffer = (byte[]) result[0];
-                                // Stops the pending WriteTimeout and any later timeout sub from
-                                // raising an empty DoneOrTimeout.
+                                // Stops the pending WriteTimeout from raising an empty
+                                // DoneOrTimeout.
                                 parent._ignoretimeout = true;
                                 continue;
                             default:
@@ -523,8 +527,8 @@ public class serialconnection extends B4AClass.ImplB4AClass implements BA.SubDel
     }
 
     /**
-     * Like WriteTimeout, but it also stays quiet when _tid changed during the wait, that is, when
-     * another Read started meanwhile.
+     * Like WriteTimeout, it stays quiet when _tid changed during the wait, that is, when another
+     * request started meanwhile.
      */
     public static class ResumableSub_ReadTimeout extends BA.ResumableSub {
         serialconnection parent;
@@ -544,12 +548,12 @@ public class serialconnection extends B4AClass.ImplB4AClass implements BA.SubDel
                     case 0:
                         state = 1;
                         parent._packetsreceived.Clear();
-                        // Stores the id that Read assigned just before starting this sub.
-                        // ReadShort draws no id, so its timeout captures whatever id the last Read
-                        // set, and it is silenced as soon as another Read draws a new one. Rnd
+                        // Stores the id that Read or ReadShort assigned just before starting this
+                        // sub, so it is silenced as soon as another request draws a new one. Rnd
                         // excludes its upper bound, so ids run from 0 to 999998, and a repeated
                         // draw lets an older timeout still fire.
                         _mytid = parent._tid;
+                        parent._ignoretimeout = false;
                         Common.Sleep(ba, this, parent._timeout);
                         state = 7;
                         return;
@@ -608,8 +612,9 @@ public class serialconnection extends B4AClass.ImplB4AClass implements BA.SubDel
                                 return;
                             case 0:
                                 state = 1;
+                                parent._tid = Common.Rnd(0, 999999);
                                 parent._readtimeout();
-                                // Requests a single register. No new _tid is drawn here.
+                                // Requests a single register.
                                 _query = modbus._readregisters((short) _start, (short) 1);
                                 continue;
                             case 1:
@@ -663,8 +668,8 @@ public class serialconnection extends B4AClass.ImplB4AClass implements BA.SubDel
                             case 13:
                                 state = 7;
                                 _bbuffer = (byte[]) result[0];
-                                // Stops the pending ReadTimeout and any later timeout sub from
-                                // raising an empty DoneOrTimeout.
+                                // Stops the pending ReadTimeout from raising an empty
+                                // DoneOrTimeout.
                                 parent._ignoretimeout = true;
                                 continue;
                             default:
@@ -768,8 +773,8 @@ public class serialconnection extends B4AClass.ImplB4AClass implements BA.SubDel
                             case 13:
                                 state = 7;
                                 _bbuffer = (byte[]) result[0];
-                                // Stops the pending ReadTimeout and any later timeout sub from
-                                // raising an empty DoneOrTimeout.
+                                // Stops the pending ReadTimeout from raising an empty
+                                // DoneOrTimeout.
                                 parent._ignoretimeout = true;
                                 continue;
                             default:
@@ -1003,6 +1008,7 @@ public class serialconnection extends B4AClass.ImplB4AClass implements BA.SubDel
                                 // Cleared before the query is built. WaiterTimeout clears the list
                                 // again and starts its own _timeout wait.
                                 parent._packetsreceived.Clear();
+                                parent._ignoretimeout = false;
                                 parent._waitertimeout();
                                 // Reads two registers starting at address 0; only the first is
                                 // used as the device identifier.
@@ -1011,9 +1017,9 @@ public class serialconnection extends B4AClass.ImplB4AClass implements BA.SubDel
                             case 35:
                                 state = 28;
                                 _bbuffer = (byte[]) result[0];
-                                // Once this is true, pending and later timeout subs skip their
-                                // empty SlaveDetected or DoneOrTimeout call. In the shown code
-                                // only _class_globals sets it back to false.
+                                // Once this is true, pending timeout subs skip their empty
+                                // SlaveDetected or DoneOrTimeout call. It is set back to false
+                                // when the next timeout sub is started.
                                 parent._ignoretimeout = true;
                                 // Status becomes 4 as soon as SlaveDetected hands over any buffer,
                                 // including the empty one from WaiterTimeout. From here on,
