@@ -434,11 +434,11 @@ this.state = 9;
 
 case 9:
 state = 10;
-// Restores the local value and marks the parameter modified with an empty new value, so
-// Field_WriteAll encodes _value_new for it.
+// Restores the local value and marks the parameter modified with the local value as its new value,
+// so Field_WriteAll encodes _value_new for it.
 _par._value_decoded = _oldval; 
 _par._value_hasbeenmodified = anywheresoftware.b4a.keywords.Common.True; 
-_par._value_new = ""; 
+_par._value_new = _oldval; 
 _errored = (int) (_errored+1);
 _erroredlist.Add((Object)(_par._pnumber));
 if (true) break;
