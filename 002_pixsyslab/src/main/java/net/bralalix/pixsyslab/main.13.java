@@ -175,9 +175,8 @@ break;
 case 21:
 this.state = 40;
 _tempp._update();
-// This return leaves resume with no Sleep pending, so the redraw stops after the first non-IP
-// float field and later views in the panel are not visited.
-return;
+// The redraw continues with the remaining views in the panel after the non-IP float field.
+break;
 
 case 23:
 // IP values are split into four fields by ':'
