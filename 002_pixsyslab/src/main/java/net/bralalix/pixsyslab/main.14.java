@@ -465,7 +465,7 @@ public class main extends Application {
                     case 4:
                         this.state = 5;
                         parent._progressdialogshow("Loading configuration");
-                        _indx = _filepath.lastIndexOf("\\");
+                        _indx = Math.max(_filepath.lastIndexOf("\\"), _filepath.lastIndexOf("/"));
                         _fpath = _filepath.substring((int) (0),_indx);
                         _fname = _filepath.substring((int) (_indx+1));
                         _atrname = parent._backup_getatrnamefromfile(_fpath,_fname);
@@ -482,6 +482,7 @@ public class main extends Application {
 
                     case 7:
                         this.state = 8;
+                        parent._progressdialoghide();
                         parent._logger("Error loading device, procedure aborted");
                         parent._xui.MsgboxAsync(ba,"Error loading device, procedure aborted","Backup load error");
                         parent._findloadimage("");
@@ -512,6 +513,7 @@ public class main extends Application {
 
                     case 11:
                         this.state = 12;
+                        parent._progressdialoghide();
                         parent._logger("Error loading device, procedure aborted");
                         parent._xui.MsgboxAsync(ba,"Error loading device, procedure aborted","Backup load error");
                         parent._findloadimage("");
@@ -530,6 +532,12 @@ public class main extends Application {
                     case 14:
                         this.state = -1;
                         _esito = (Boolean) result[0];
+                        if (_esito==false) {
+                            parent._progressdialoghide();
+                            parent._logger("Error importing backup, procedure aborted");
+                            parent._xui.MsgboxAsync(ba,"Error importing backup, procedure aborted","Backup load error");
+                            return;
+                        }
                         Common.LogImpl("0524334","Read ATR complete!",0);
                         Common.LogImpl("0524337","Setting values....",0);
                         // Same pattern as the chain read. The flag stays set across the value
@@ -805,7 +813,7 @@ public class main extends Application {
                         return;
                     case 4:
                         this.state = -1;
-                        _tomove.SetLayoutAnimated(_movetime,(int) (0),_tomove.getTop(),_tomove.getWidth(),_tomove.getHeight());
+                        _tomove.SetLayoutAnimated(_movetime,(int) (_left),_tomove.getTop(),_tomove.getWidth(),_tomove.getHeight());
                          if (true) break;
 
                     default:
