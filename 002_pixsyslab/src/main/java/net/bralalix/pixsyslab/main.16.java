@@ -76,7 +76,7 @@ public class main extends Application {
 
                     case 1:
                         // Any button other than the primary one skips all resizing and goes
-                        // straight to state 14. That state still records the clicked parameter.
+                        // straight to state 14. That state does not record the clicked parameter.
                         this.state = 14;
                         if (this._eventdata.getPrimaryButtonPressed()) {
                             this.state = 3;
@@ -150,10 +150,12 @@ public class main extends Application {
 
                     case 14:
                         this.state = -1;
-                        // Every path ends here, so this always holds the last clicked parameter,
-                        // including after a collapse or a non-primary click. The next click
+                        // Every path ends here. After a primary click this holds the last clicked
+                        // parameter, including after a collapse. The next click
                         // compares against it.
-                        parent._lastmaximizedparameter = _clickedparameter;
+                        if (_eventdata.getPrimaryButtonPressed()) {
+                            parent._lastmaximizedparameter = _clickedparameter;
+                        }
                         if (true) break;
                 }
             }
