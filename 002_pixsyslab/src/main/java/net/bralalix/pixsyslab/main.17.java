@@ -195,6 +195,7 @@ public class main extends Application {
                     case 14:
                         state = 15;
                         _logger("Error loading device, procedure aborted");
+                        parent._statoprog._ignoreuievents = false;
                         Common.ReturnFromResumableSub(this, false);
                         return;
                     case 15:
@@ -224,6 +225,7 @@ public class main extends Application {
                         // returning false.
                         _findloadimage("");
                         _progressdialoghide();
+                        parent._statoprog._ignoreuievents = false;
                         Common.ReturnFromResumableSub(this, false);
                         return;
                     case 20:
@@ -254,6 +256,12 @@ public class main extends Application {
                         return;
                     case 26:
                         state = -1;
+                        if (!_esito) {
+                            _progressdialoghide();
+                            parent._statoprog._ignoreuievents = false;
+                            Common.ReturnFromResumableSub(this, false);
+                            return;
+                        }
                         Common.LogImpl("05832748", "Read ATR complete!", 0);
                         parent._statoprog._ignoreuievents = true;
                         Common.Sleep(ba, this, (int) (0));
@@ -300,8 +308,8 @@ public class main extends Application {
                         state = -1;
                         _syncui();
                         parent._mainform.setTitle(_fname);
-                        // Reached only when the device load succeeded. The _esito values from the
-                        // import and the parameter refresh do not change the returned true.
+                        // Reached only when the device load and the import succeeded. The _esito
+                        // value from the parameter refresh does not change the returned true.
                         Common.ReturnFromResumableSub(this, true);
                         return;
                 }
@@ -394,9 +402,9 @@ public class main extends Application {
 
                         case 16:
                             this.state = 17;
-                            // The path is split at the last backslash. For example,
+                            // The path is split at the last backslash or forward slash. For example,
                             // "C:\data\plant.atr" gives folder "C:\data" and file "plant.atr".
-                            _indx = _choosed.lastIndexOf("\\");
+                            _indx = (int) Common.Max(_choosed.lastIndexOf("\\"), _choosed.lastIndexOf("/"));
                             _fpath = _choosed.substring((int) (0), _indx);
                             _fname = _choosed.substring((int) (_indx + 1));
                             break;
@@ -594,10 +602,10 @@ public class main extends Application {
                     case 21:
                         // The device name follows the last tab or '=' of the first row
                         this.state = 22;
-                        // Example: the first row "Device\tPLC1" is cut at the tab, and trim drops
-                        // the tab, giving "PLC1".
+                        // Example: the first row "Device\tPLC1" is cut just after the tab,
+                        // giving "PLC1".
                         _cutindex = Common.Max(_firstrow.lastIndexOf("\t"), _firstrow.lastIndexOf("="));
-                        _atrname = _firstrow.substring((int) (_cutindex)).trim();
+                        _atrname = _firstrow.substring((int) (_cutindex + 1)).trim();
                         // Keyed by bare file name; Backup_SelectDeviceAndLoad looks names up with
                         // the same keys.
                         parent._backupmap.Put((Object) (_fname), (Object) (_atrname));
@@ -656,7 +664,7 @@ public class main extends Application {
                     case 33:
                         this.state = 34;
                         _cutindex = Common.Max(_firstrow.lastIndexOf("\t"), _firstrow.lastIndexOf("="));
-                        _atrname = _firstrow.substring((int) (_cutindex)).trim();
+                        _atrname = _firstrow.substring((int) (_cutindex + 1)).trim();
                         parent._defaultsmap.Put((Object) (_fname), (Object) (_atrname));
                         break;
 
