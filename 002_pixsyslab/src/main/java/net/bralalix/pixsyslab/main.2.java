@@ -382,9 +382,9 @@ public class main extends Application {
         textField.setTextColor(-16777216);
         sender._update();
         // Compare numerically for numeric parameters, as text otherwise
-        if (!tag._isstringtype() && util._isnumeric(oldText)) {
+        if (!tag._isstringtype() && Common.IsNumber(text) && Common.IsNumber(displayed)) {
             // Compared as float, so "1.0" against a displayed "1" counts as unchanged. Whether to
-            // compare numerically depends on oldText being numeric.
+            // compare numerically depends on both the new text and the displayed value being numeric.
             changed = (float) Double.parseDouble(text) != (float) Double.parseDouble(displayed) ? 1 : 0;
         } else if (text.compareTo(displayed) != 0) {
             changed = 1;
