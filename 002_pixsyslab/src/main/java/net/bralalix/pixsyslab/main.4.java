@@ -129,11 +129,11 @@ public class main extends Application {
                         _y = 0;
                         for (int step42 = 0; step42 <= limit42; step42 += 1) {
                             _y = step42;
-                            // The _hide checks do not depend on _y, so they decide on the first
-                            // option. A spinner with an empty option list is never checked at all.
+                            // Each option's hide list is checked with all three delimiters.
+                            // A spinner with an empty option list is never checked at all.
                             // Appending a delimiter stops pnumber 12 from matching "123[", but
                             // "112[" still matches.
-                            if (((parameter._option) _referencedpar._optionlist.Get(_y)).HIDEOPT.contains(_currentpar._pnumber + "[") || _referencedpar._hide.contains(_currentpar._pnumber + "]") || _referencedpar._hide.contains(_currentpar._pnumber + ",")) {
+                            if (((parameter._option) _referencedpar._optionlist.Get(_y)).HIDEOPT.contains(_currentpar._pnumber + "[") || ((parameter._option) _referencedpar._optionlist.Get(_y)).HIDEOPT.contains(_currentpar._pnumber + "]") || ((parameter._option) _referencedpar._optionlist.Get(_y)).HIDEOPT.contains(_currentpar._pnumber + ",")) {
                                 _cleaned.Put((Object) (_referencedpar._pnumber), (Object) (""));
                                 break;
                             }
