@@ -139,6 +139,23 @@ public class main extends Application {
     public static B4JDragToMePaneView _dragpanel;
     public static LabelWrapper _lblgroup;
     public static b4xradiobutton _rdvisuconfiguration;
+    public static b4xradiobutton _rdvisulivedata;
+    public static PaneWrapper.ConcretePaneWrapper _pnlvisuselector;
+    public static PaneWrapper.ConcretePaneWrapper _pnllivedata;
+    public static LabelWrapper _lblconnecttype;
+    public static LabelWrapper _lblconnectlink;
+    public static PaneWrapper.ConcretePaneWrapper _pnlextendedinfo;
+    public static LabelWrapper _lblextendeddescription;
+    public static customlistview _clvparinfo2;
+    public static PaneWrapper.ConcretePaneWrapper _pnlintestazionecolonne;
+    public static int _modifiedcounter;
+    public static ButtonWrapper _btnwritemodified;
+    public static LabelWrapper _lblwritemodifiedcounter;
+    public static b4xdialog _globalsettingsdialog;
+    public static b4xloadingindicator _b4xloadingindicator1;
+    public static TextInputControlWrapper.TextFieldWrapper _edtglobalsettings_pollingtimeout;
+    public static TextInputControlWrapper.TextFieldWrapper _edtglobalsettings_pollinginterval;
+    public static LabelWrapper _lblglobalsettings_appfolder;
 
     /**
      * Creates every shared static. It must run before any other method here, because the fields
