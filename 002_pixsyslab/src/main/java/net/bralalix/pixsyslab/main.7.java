@@ -405,6 +405,10 @@ public class main extends Application {
 						this.state = 1;
 						_success = (Boolean) result[0];
 						_files = (anywheresoftware.b4a.objects.collections.List) result[1];
+						if (!_success) {
+							_files = new anywheresoftware.b4a.objects.collections.List();
+							_files.Initialize();
+						}
 						parent._configurationlisten.Initialize();
 						parent._configurationlistit.Initialize();
 						_tmpname = "";
