@@ -441,10 +441,14 @@ public class main extends Application {
 			if (!firstLine.contains("Device") && !firstLine.contains("device")) {
 				return "";
 			}
-			// The name starts at the last tab or "=" in the first line, and trim drops the
+			// The name starts after the last tab or "=" in the first line, and trim drops the
 			// surrounding whitespace. For example, "Device\tABC" has its last tab at index 6, so
-			// substring(6) is "\tABC" and the result is "ABC".
-			return firstLine.substring((int) Common.Max(firstLine.lastIndexOf("\t"), firstLine.lastIndexOf("="))).trim();
+			// substring(7) is "ABC" and the result is "ABC".
+			int nameStart = (int) Common.Max(firstLine.lastIndexOf("\t"), firstLine.lastIndexOf("="));
+			if (nameStart < 0) {
+				return "";
+			}
+			return firstLine.substring(nameStart + 1).trim();
 		}
 		return "";
 	}
@@ -591,6 +595,9 @@ public class main extends Application {
 				// For "xN" the value must divide evenly. For example, "x5" with 12 gives 12 % 5 =
 				// 2, so the value is rejected. With "x0" the remainder is NaN, which never equals
 				// 0, so every value is rejected.
+				if (!Common.IsNumber(value.trim())) {
+					return "Not a valid number";
+				}
 				int multiple = (int) Double.parseDouble(decimals.substring(1));
 				if (Double.parseDouble(value) % multiple != 0.0) {
 					_logger(prm._pnumber + "   INVALID VALUE. Must be multiple of " + BA.NumberToString(multiple));
