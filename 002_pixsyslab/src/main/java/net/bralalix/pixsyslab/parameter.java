@@ -230,7 +230,7 @@ _decimalsets = BA.NumberToString(0);};
 _params = _value_decoded;
 // "x<factor>" means the raw value is multiplied by the factor
 if (_pdecimals.startsWith("x")) { 
-if (__c.IsNumber(_pdecimals.substring((int) (1)))) { 
+if (__c.IsNumber(_pdecimals.substring((int) (1))) && __c.IsNumber(_params)) { 
 _params = BA.NumberToString(Double.parseDouble(_params)*(double)(Double.parseDouble(_pdecimals.substring((int) (1)))));
  };
  }else {
@@ -264,7 +264,7 @@ _decimalsets = _valueparsing._arytparser(_pdecimals);
 _params = _value_new;
 // "x<factor>" means the raw value is multiplied by the factor
 if (_pdecimals.startsWith("x")) { 
-if (__c.IsNumber(_pdecimals.substring((int) (1)))) { 
+if (__c.IsNumber(_pdecimals.substring((int) (1))) && __c.IsNumber(_params)) { 
 _params = BA.NumberToString(Double.parseDouble(_params)*(double)(Double.parseDouble(_pdecimals.substring((int) (1)))));
  };
  }else {
@@ -288,6 +288,8 @@ _aryttmp = _ptype;
 if (_ptype.contains("_")) { 
 _aryttmp = _valueparsing._arytparser(_ptype);};
 // size in 16-bit words
+if ((_aryttmp).equals("Double") || (_aryttmp).equals("DOUBLE") || (_aryttmp).equals("double")) { 
+if (true) return (int) (4);};
 switch (BA.switchObjectToInt(_aryttmp,"String","STRING","string","UTF-8","UTF8","UTF 8","utf8","utf-8","utf 8","UTF-16","UTF16","UTF 16","utf16","utf-16","utf 16","Int","INT","int","UINT","Uint","uint","UInt","UINT8","IPSTRING","Float","FLOAT","float","Short","SHORT","short","UShort","USHORT","ushort","Long","LONG","long","UByte","UBYTE","Ubyte","ubyte","Byte","BYTE","byte","SBYTE","sbyte","SByte","Hex","HEX","hex")) {
 case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7: case 8: {
 if ((_bytes4char).equals("") == false && (_maximum).equals("") == false) { 
@@ -467,7 +469,7 @@ _vstring = _stemp[(int) (0)];};
 _default = _vstring;
  break; }
 case 10: {
-_default = _vstring;
+_usedefault = _vstring;
  break; }
 case 11: {
 _uitype = _vstring;
