@@ -303,6 +303,7 @@ anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(parent._main.ge
 parent._packetsreceived.Clear();
 // Started before the query is written. If no answer arrives within _timeout ms, the wait below
 // ends with an empty array.
+parent._ignoretimeout = anywheresoftware.b4a.keywords.Common.False;
 parent._waitertimeout();
 // the device id is read from the first registers
 _query = parent._modbus._readregisters((short) (0),(short) (2));
@@ -425,16 +426,16 @@ _tid = (int) (0);
 return "";
 }
 /**
- * Purges and closes only when the stream was set up. CONNECTION_CLOSED is reported in every case,
- * and errors while closing are logged, not thrown.
+ * Purges and closes the stream only when it was set up; the port is closed in every case.
+ * CONNECTION_CLOSED is reported in every case, and errors while closing are logged, not thrown.
  */
 public String  _disconnect() throws Exception{
 try {
 if (_astream.IsInitialized()) { 
 _purge();
 _astream.Close();
-_sp.Close();
  };
+_sp.Close();
  } 
        catch (Exception e9) {
 			ba.setLastException(e9);
@@ -524,6 +525,7 @@ this.state = 1;
 // from an earlier read then sees a different id and stays silent. Ids are random, not sequential,
 // so two reads can rarely share one.
 parent._tid = anywheresoftware.b4a.keywords.Common.Rnd((int) (0),(int) (999999));
+parent._ignoretimeout = anywheresoftware.b4a.keywords.Common.False;
 parent._readtimeout();
 _query = parent._modbus._readregisters((short) (_start),(short) (_nregs));
 anywheresoftware.b4a.keywords.Common.LogImpl("07798790","READ: "+parent._bc.HexFromBytes(_query),0);
@@ -603,8 +605,7 @@ break;
 public void  _doneortimeout(byte[] _b) throws Exception{
 }
 /**
- * Reads one register and calls the named sub on main with its value as a short. It leaves _tid
- * unchanged, so its timer shares the id of the last Read.
+ * Reads one register and calls the named sub on main with its value as a short.
  */
 public void  _readshort(int _start,String _callback) throws Exception{
 ResumableSub_ReadShort rsub = new ResumableSub_ReadShort(this,_start,_callback);
@@ -634,6 +635,8 @@ return;
 
 case 0:
 this.state = 1;
+parent._tid = anywheresoftware.b4a.keywords.Common.Rnd((int) (0),(int) (999999));
+parent._ignoretimeout = anywheresoftware.b4a.keywords.Common.False;
 parent._readtimeout();
 _query = parent._modbus._readregisters((short) (_start),(short) (1));
 break;
@@ -881,6 +884,8 @@ return;
 case 0:
 this.state = 1;
 // Started before the write, so its clearing of the packet list comes first.
+parent._tid = anywheresoftware.b4a.keywords.Common.Rnd((int) (0),(int) (999999));
+parent._ignoretimeout = anywheresoftware.b4a.keywords.Common.False;
 parent._writetimeout();
 anywheresoftware.b4a.keywords.Common.LogImpl("07929861","QUERY: "+parent._bc.HexFromBytes(_query),0);
 break;
@@ -951,7 +956,7 @@ break;
     }
 }
 /**
- * Like _readtimeout without the _tid check, so it can end any pending DoneOrTimeout wait.
+ * Like _readtimeout: it stays silent when a newer request changed _tid.
  */
 public void  _writetimeout() throws Exception{
 ResumableSub_WriteTimeout rsub = new ResumableSub_WriteTimeout(this);
@@ -962,6 +967,7 @@ public ResumableSub_WriteTimeout(net.bralalix.pixsyslab.serialconnection parent)
 this.parent = parent;
 }
 net.bralalix.pixsyslab.serialconnection parent;
+int _mytid = 0;
 byte[] _emptybytes = null;
 
 @Override
@@ -975,6 +981,7 @@ return;
 case 0:
 this.state = 1;
 parent._packetsreceived.Clear();
+_mytid = parent._tid;
 anywheresoftware.b4a.keywords.Common.Sleep(ba,this,parent._timeout);
 this.state = 7;
 return;
@@ -984,7 +991,7 @@ break;
 
 case 1:
 this.state = 6;
-if (parent._ignoretimeout==anywheresoftware.b4a.keywords.Common.False) { 
+if (parent._ignoretimeout==anywheresoftware.b4a.keywords.Common.False && _mytid==parent._tid) { 
 this.state = 5;
 }else {
 this.state = 3;
