@@ -72,13 +72,15 @@ public class crypt {
 	 * returns "", so an empty result cannot be told apart from an empty decrypted file.
 	 */
 	public static String _decryptfile(String _filename, String _dir) throws Exception {
+		File.OutputStreamWrapper _out2 = null;
 		try {
 			B4XEncryption _enc = new B4XEncryption();
 			byte[] _data = _enc.Decrypt(File.ReadBytes(_dir, _filename), _pwd);
 			// decrypted bytes are written to a temp file and read back as text
-			File.OutputStreamWrapper _out2 = File.OpenOutput(File.getDirTemp(), "mpxlb.tmp", false);
+			_out2 = File.OpenOutput(File.getDirTemp(), "mpxlb.tmp", false);
 			_out2.WriteBytes(_data, 0, _data.length);
 			_out2.Close();
+			_out2 = null;
 			String _text = File.ReadString(File.getDirTemp(), "mpxlb.tmp");
 			Common.LogImpl("636110356", "[DECRYPT OK]  characters: " + BA.NumberToString(_text.length()), 0);
 			if (File.Exists(File.getDirTemp(), "mpxlb.tmp")) {
@@ -86,6 +88,15 @@ public class crypt {
 			}
 			return _text;
 		} catch (Exception e) {
+			if (_out2 != null) {
+				try {
+					_out2.Close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (File.Exists(File.getDirTemp(), "mpxlb.tmp")) {
+				File.Delete(File.getDirTemp(), "mpxlb.tmp");
+			}
 			ba.setLastException(e);
 			Common.LogImpl("636110364", BA.ObjectToString(Common.LastException(ba)), 0);
 			return "";
@@ -112,15 +123,23 @@ public class crypt {
 	 * overwritten, not appended to. Returns false after logging if either side fails.
 	 */
 	public static boolean _encryptfile(String _plainfiletoencrypt, String _encrypnetfilename) throws Exception {
+		File.OutputStreamWrapper _out2 = null;
 		try {
 			B4XEncryption _enc = new B4XEncryption();
 			byte[] _data = _enc.Encrypt(File.ReadBytes(_plainxmlfolder, _plainfiletoencrypt), _pwd);
-			File.OutputStreamWrapper _out2 = File.OpenOutput(_encryptedxmlfolder, _encrypnetfilename, false);
+			_out2 = File.OpenOutput(_encryptedxmlfolder, _encrypnetfilename, false);
 			_out2.WriteBytes(_data, 0, _data.length);
 			_out2.Close();
+			_out2 = null;
 			Common.LogImpl("636044812", "[ENCRYPT OK] " + _encrypnetfilename + " in " + _encryptedxmlfolder, 0);
 			return true;
 		} catch (Exception e) {
+			if (_out2 != null) {
+				try {
+					_out2.Close();
+				} catch (Exception ignored) {
+				}
+			}
 			ba.setLastException(e);
 			// -65536 is red
 			Common.LogImpl("636044815", "[ENCRYPT FAILED]", -65536);
@@ -206,7 +225,7 @@ public class crypt {
 							case 6:
 								state = 9;
 								catchState = 8;
-								File.Delete(_encryptedxmlfolder, _conffile);
+								if (!File.Delete(_encryptedxmlfolder, _conffile)) throw new Exception("could not delete " + _conffile);
 								Common.LogImpl("635979287", "[DELETING]" + _conffile + " in " + _encryptedxmlfolder, 0);
 								continue;
 							case 8:
@@ -320,10 +339,13 @@ public class crypt {
 								continue;
 							case 39:
 								state = 1;
-								// The success flag is stored but never checked. A failed listing
-								// only works if the returned list is usable.
+								// A failed listing is treated as an empty target folder.
 								_success = (Boolean) result[0];
 								_filestodelete = (List) result[1];
+								if (!_success) {
+									_filestodelete = new List();
+									_filestodelete.Initialize();
+								}
 								continue;
 							case 40:
 								state = 10;
@@ -339,6 +361,10 @@ public class crypt {
 								state = 17;
 								_success = (Boolean) result[0];
 								_files = (List) result[1];
+								if (!_success) {
+									_files = new List();
+									_files.Initialize();
+								}
 								Common.LogImpl("635979301", "##################| CRYPT PROCEDURE STARTED |####################", 0);
 								Common.LogImpl("635979302", " SOURCE:  " + _plainxmlfolder, 0);
 								Common.LogImpl("635979303", " TARGET:  " + _encryptedxmlfolder, 0);
