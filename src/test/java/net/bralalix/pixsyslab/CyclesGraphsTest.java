@@ -77,6 +77,25 @@ class CyclesGraphsTest {
 		assertFalse(App.fx(() -> c._lblcyclechanged.getVisible()));
 	}
 
+	// runs on the cycle the test above wrote and left open: steps (20, 800, 2) and (5, 300, 4), repeat 3, chain 2
+	@Test
+	void cycleRowAddedUneditedAndRepeatSwitchedOffAreWritten() throws Exception {
+		cyclemanager c = main._cycles[0];
+		Parent root = App.fx(() -> (Parent) c._cycleform.getRootPane().getObject());
+		App.fx(() -> {
+			App.click((Node) ((cyclemanager._steprow) c._steprows.Get(0)).MainPanel.getObject());
+			fire(root, "btnCycleManager_ATRX64_AddRow");
+			((CheckBox) root.lookup("#chkEndStep_ATRX64_RepeatAndChainEnabled")).setSelected(false);
+			main._btnwriteall.getObject().fire();
+			return null;
+		});
+		App.until("the added step and the end settings written", () -> d.registers().getOrDefault(5005, 0) == 1 && d.registers().getOrDefault(5093, 0) == 1);
+		Map<Integer, Integer> r = d.registers();
+		int[] steps = {20, 800, 2, 1, 0, 0, 5, 300, 4, 0}, end = {1, 0};
+		for (int i = 0; i < 10; i++) assertEquals(steps[i], r.getOrDefault(5002 + i, 0));
+		for (int i = 0; i < 2; i++) assertEquals(end[i], r.getOrDefault(5093 + i, 0));
+	}
+
 	// picks an item of a dialog's combo box, fills fields by id and presses Ok
 	static void dialog(plotter p, String combo, int item, String... fields) {
 		Parent d = (Parent) p._dialog._base.getObject();

@@ -363,6 +363,7 @@ _rs = "";
 // edits.
 _syncstepsfromrows();
 _step = new _step_atrx64 ();
+_step.Time = _step_duration_min_atrx64;
 _insertat = _steps.getSize();
 // The new step goes right after the selected one, or at the end when nothing is selected, and
 // becomes the selection.
@@ -483,13 +484,16 @@ _block[_addr+_offset_atrx64_step_spv] = (short) (0);
 _block[_addr+_offset_atrx64_step_aux] = (short) (0);
  };
 _block[_offset_atrx64_auxend] = (short) (_endauxtoword());
-// Repeat index 0 (loop) is stored as 101 on the device
-if (_endstep_atrx64_repeatindex==0) { 
+// Repeat index 0 (loop) is stored as 101 on the device. Disabled repeat/chain is written as a
+// single execution with no chain.
+if (_endstep_atrx64_repeatchain_enabled==__c.False) { 
+_block[_offset_atrx64_repeat] = (short) (1);
+ }else if (_endstep_atrx64_repeatindex==0) { 
 _block[_offset_atrx64_repeat] = (short) (101);
  }else {
 _block[_offset_atrx64_repeat] = (short) (_endstep_atrx64_repeatindex);
  };
-_block[_offset_atrx64_chain] = (short) (_endstep_atrx64_chaintargetcycle);
+_block[_offset_atrx64_chain] = (short) (_endstep_atrx64_repeatchain_enabled ? _endstep_atrx64_chaintargetcycle : 0);
 return _block;
 }
 public String  _buildsteppanels() throws Exception{
@@ -1033,6 +1037,9 @@ return _w;
 }
 public boolean  _endchangedvsbaseline() throws Exception{
 int _i = 0;
+if (_endstep_atrx64_repeatchain_enabled!=_endstep_atrx64_repeatchain_enabled_baseline) { 
+return __c.True;
+ };
 if (_endstep_atrx64_repeatindex!=_endstep_atrx64_repeatindex_baseline) { 
 return __c.True;
  };
