@@ -1443,13 +1443,18 @@ return osname;
 }
 // Windows 11 still reports version 10.0; builds from 22000 on are Windows 11
 Process process = new ProcessBuilder("cmd", "/c", "ver").start();
-BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 StringBuilder output = new StringBuilder();
+try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
 String line;
 while ((line = reader.readLine()) != null) {
 output.append(line);
 }
 process.waitFor();
+} finally {
+process.destroy();
+process.getErrorStream().close();
+process.getOutputStream().close();
+}
 // Example: 'Version 10.0.22631' gives Windows 11, while 'Version 10.0.19045' keeps os.name.
 Matcher matcher = Pattern.compile("10\\.0\\.(\\d+)").matcher(output.toString());
 if (!matcher.find() || Integer.parseInt(matcher.group(1)) < 22000) {
@@ -2056,7 +2061,7 @@ _par_val = BA.NumberToString(0);
 continue;
 
 case 120:
-this.state = 133;
+this.state = 131;
 continue;
 
 case 122:
@@ -2089,11 +2094,13 @@ continue;
 case 128:
 this.state = 131;
 Common.LogImpl("612779747","[ATR IMPORT] ["+_mypar._pnumber+"] WARNING! Out of minimum bound ["+BA.NumberToString(_minopt)+"], converting value "+_par_val+"->"+BA.NumberToString(_ordinalval),-65281);
+_par_val = BA.NumberToString(_ordinalval);
 continue;
 
 case 130:
 this.state = 131;
 Common.LogImpl("612779749","[ATR IMPORT] ["+_mypar._pnumber+"] WARNING! Out of maximum bound ["+BA.NumberToString(_maxopt)+"], converting value "+_par_val+"->"+BA.NumberToString(_ordinalval),-65281);
+_par_val = BA.NumberToString(_ordinalval);
 continue;
 
 case 131:
