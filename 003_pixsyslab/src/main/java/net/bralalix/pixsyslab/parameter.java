@@ -209,7 +209,7 @@ _value = _value_decoded;
 if (_pdecimals.startsWith("x")) { 
 // "x<factor>" means the value is scaled by a multiplier
 _fake_pdecimals = _pdecimals.substring((int) (1));
-if (__c.IsNumber(_fake_pdecimals)) { 
+if (__c.IsNumber(_fake_pdecimals) && __c.IsNumber(_value)) { 
 _value = BA.NumberToString(Double.parseDouble(_value)*Double.parseDouble(_fake_pdecimals));
  }}else 
 {
@@ -233,7 +233,7 @@ _mytype = _ptype;
 _value = _value_new;
 if (_pdecimals.startsWith("x")) { 
 _fake_pdecimals = _pdecimals.substring((int) (1));
-if (__c.IsNumber(_fake_pdecimals)) { 
+if (__c.IsNumber(_fake_pdecimals) && __c.IsNumber(_value)) { 
 _value = BA.NumberToString(Double.parseDouble(_value)*Double.parseDouble(_fake_pdecimals));
  }}else 
 {
@@ -260,7 +260,7 @@ if (_uitype.toLowerCase().equals("ip") || _uitype.toLowerCase().equals("ipstring
 _mytype = "ip";
  };
 // number of 16 bit words used by the parameter
-switch (BA.switchObjectToInt(_mytype,"String","STRING","string","UTF-8","UTF8","UTF 8","utf8","utf-8","utf 8","UTF-16","UTF16","UTF 16","utf16","utf-16","utf 16","Int","INT","int","UINT","Uint","uint","UInt","UINT8","IPSTRING","ipstring","IP","ip","Float","FLOAT","float","Short","SHORT","short","UShort","USHORT","ushort","Long","LONG","long","UByte","UBYTE","Ubyte","ubyte","Byte","BYTE","byte","SBYTE","sbyte","SByte","Hex","HEX","hex")) {
+switch (BA.switchObjectToInt(_mytype,"String","STRING","string","UTF-8","UTF8","UTF 8","utf8","utf-8","utf 8","UTF-16","UTF16","UTF 16","utf16","utf-16","utf 16","Int","INT","int","UINT","Uint","uint","UInt","UINT8","IPSTRING","ipstring","IP","ip","Float","FLOAT","float","Short","SHORT","short","UShort","USHORT","ushort","Long","LONG","long","Double","DOUBLE","double","UByte","UBYTE","Ubyte","ubyte","Byte","BYTE","byte","SBYTE","sbyte","SByte","Hex","HEX","hex")) {
 case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7: case 8:
 case 9: case 10: case 11: case 12: case 13: case 14: {
 if ((_bytes4char).equals("") == false && (_maximum).equals("") == false) { 
@@ -307,7 +307,7 @@ case 30: case 31: case 32:
 case 33: case 34: case 35: {
 _s = (int) (1);
  break; }
-case 36: case 37: case 38: {
+case 36: case 37: case 38: case 39: case 40: case 41: {
 _s = (int) (4);
  break; }
 // Byte and Hex types, and any type not listed, take blenght/16 words, with a minimum of 1.
@@ -390,7 +390,7 @@ _value = _defpars[(int) (0)];
 _default = _value;
  break;
 case 10:
-_default = _value;
+_usedefault = _value;
  break;
 case 11:
 _uitype = _value;
@@ -936,9 +936,9 @@ else {
 _s = "";};
  break; }
 case 22: {
-// Only the first byte is used, read as a signed Java byte.
+// Only the first byte is used, read as an unsigned value.
 if (_value_bytes.length>0) { 
-_s = BA.NumberToString(_value_bytes[(int) (0)]);}
+_s = BA.NumberToString(_value_bytes[(int) (0)] & 0xFF);}
 else {
 _s = "";};
  break; }
@@ -949,7 +949,7 @@ if (_blenght==8) {
 if (_value_bytes.length<4) { 
 return "";
  };
-_s = BA.NumberToString(_value_bytes[(int) (0)])+"."+BA.NumberToString(_value_bytes[(int) (1)])+"."+BA.NumberToString(_value_bytes[(int) (2)])+"."+BA.NumberToString(_value_bytes[(int) (3)]);
+_s = BA.NumberToString(_value_bytes[(int) (0)] & 0xFF)+"."+BA.NumberToString(_value_bytes[(int) (1)] & 0xFF)+"."+BA.NumberToString(_value_bytes[(int) (2)] & 0xFF)+"."+BA.NumberToString(_value_bytes[(int) (3)] & 0xFF);
  }else if(_blenght==32) { 
 if (_value_bytes.length<16) { 
 return "";
