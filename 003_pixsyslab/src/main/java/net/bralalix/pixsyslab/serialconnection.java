@@ -1127,13 +1127,14 @@ this._stopbits = _stopbits;
 this._parity = _parity;
 _modbus._modbusaddress = (byte) (this._slaveaddress);
 anywheresoftware.b4a.keywords.Common.LogImpl("611075592","SERIAL SETUP| slave:"+BA.NumberToString(_slaveaddress)+"  baudrate:"+BA.NumberToString(this._baudrate),0);
-// A failure here is only logged, and the stream is still initialized on the port.
+// A failure here is logged and passed on to the caller, and the stream is not initialized.
 try {
 _sp.SetParams(this._baudrate,this._databits,this._stopbits,this._parity);
  } 
        catch (Exception e16) {
 			ba.setLastException(e16);
 anywheresoftware.b4a.keywords.Common.LogImpl("611075596",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(ba)),0);
+throw e16;
  };
 // The check prevents a second Initialize on a stream that is already set up.
 if (_astream.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
