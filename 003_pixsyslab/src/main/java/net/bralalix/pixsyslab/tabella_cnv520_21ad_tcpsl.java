@@ -2163,6 +2163,10 @@ public class tabella_cnv520_21ad_tcpsl extends B4AClass.ImplB4AClass implements 
                             ComboBoxWrapper combo = (ComboBoxWrapper) AbsObjectWrapper.ConvertToWrapper(new ComboBoxWrapper(),
                                     (ComboBox) field.getObject());
                             int selectedIndex = combo.getSelectedIndex();
+                            if (selectedIndex < 0) {
+                                rowValues[descriptor.ID] = 0;
+                                break;
+                            }
                             // Maps the shown text back to its OPTIONS key. With "0:Off|1:On", a
                             // shown "On" stores 1; a text not found in OPTIONS stores 0.
                             String selectedItem = BA.ObjectToString(combo.getItems().Get(selectedIndex));
@@ -2311,6 +2315,7 @@ public class tabella_cnv520_21ad_tcpsl extends B4AClass.ImplB4AClass implements 
                         if (!(field.getObjectOrNull() instanceof ComboBox)) {
                             Common.LogImpl("124838193", "Errore nel trovare il field tabella for tag=["
                                     + descriptor.TAG + "] @" + BA.NumberToString(fld), B4XViewWrapper.XUI.Color_Red);
+                            break;
                         } else {
                             combo = (ComboBoxWrapper) AbsObjectWrapper.ConvertToWrapper(new ComboBoxWrapper(),
                                     (ComboBox) field.getObject());
