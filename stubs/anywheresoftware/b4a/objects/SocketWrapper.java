@@ -18,6 +18,11 @@ public class SocketWrapper extends AbsObjectWrapper<Socket> {
 		t.start();
 	}
 
+	public void Close() throws IOException {
+		if (IsInitialized())
+			getObject().close();
+	}
+
 	public static class UDPSocket extends AbsObjectWrapper<DatagramSocket> {
 		// wraps an already bound socket and raises <event>_packetarrived(UDPPacket) for each datagram
 		public void init(BA ba, String eventName, int maxPacketSize, DatagramSocket socket) {

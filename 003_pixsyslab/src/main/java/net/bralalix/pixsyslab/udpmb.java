@@ -327,6 +327,14 @@ case 10:
 this.state = 6;
 _successful = (Boolean) result[0];
 _newsocket = (anywheresoftware.b4a.objects.SocketWrapper) result[1];
+if (_successful) {
+try {
+_newsocket.Close();
+ } 
+       catch (Exception eClose) {
+			ba.setLastException(eClose);
+ };
+ };
 ;
 anywheresoftware.b4a.keywords.Common.Sleep(ba,this,1000);
 this.state = 11;
@@ -691,10 +699,10 @@ if (_rd.LastUpdateTS /*long*/ +_remotedevicedecaydelay<anywheresoftware.b4a.keyw
 if (_statoprog._connection_status /*int*/ ==0 || _statoprog._connection_type /*int*/ !=2 || _rd.ID /*int*/ !=_main._connecteddevice._main_id || _rd.SID /*int*/ !=_main._connecteddevice._sub_id || (_rd.IP /*String*/ ).equals(_statoprog._remote_device_ip /*String*/ ) == false || (_rd.Name /*String*/ ).equals(_statoprog._remote_device_name /*String*/ ) == false) { 
 _remotedevices.RemoveAt(_counter);
 anywheresoftware.b4a.keywords.Common.CallSubDelayed(ba,(Object)(_main.getObject()),_callback_remotedevicesupdated);
- };
-// The loop stops at the first expired entry, whether or not it was removed. Each tick therefore
-// handles at most one entry, and RemoveAt never shifts an index still to be visited.
+// The loop stops at the first expired entry that is removed. Each tick therefore
+// removes at most one entry, and RemoveAt never shifts an index still to be visited.
 if (true) break;
+ };
  };
  }
 };
