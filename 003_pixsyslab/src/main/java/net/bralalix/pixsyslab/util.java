@@ -79,7 +79,7 @@ CreationDate = 0L;
 }
 }
 /**
- * Expects eight 0/1 characters, with index 0 the most significant bit. Input shorter than 7
+ * Expects eight 0/1 characters, with index 0 the most significant bit. Input shorter than 8
  * characters after trimming gives 0. Character 7 - i carries weight 2^i, so "10000001" sums to
  * 129.
  */
@@ -88,7 +88,7 @@ String _value = "";
 short[] _s;
 int _i = 0;
 _value = _bitarray.trim();
-if (_value.length()<7) { 
+if (_value.length()<8) { 
 return (byte) (0);
 }
 _s = new short[(int) (2)];
@@ -759,7 +759,7 @@ _result = _result+" ";
 if (_binary.charAt((int) (15))==BA.ObjectToChar("1")) { 
 _result = _result+" ";
  }
-return "";
+return _result;
 }
 /**
  * Unknown products give "-1".
@@ -1407,7 +1407,7 @@ if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Commo
 return anywheresoftware.b4a.keywords.Common.False;
 }
 _array = anywheresoftware.b4a.keywords.Common.Regex.Split(",",_sidlist);
-if (_array.length<2) { 
+if (_array.length<1) { 
 return anywheresoftware.b4a.keywords.Common.False;
 }
 {
