@@ -6608,11 +6608,11 @@ Common.ReturnFromResumableSub(this,true);
 					case 76:
 						this.state = 79;
 						this.catchState = 78;
-						// The copy is started and not waited for. Only an exception thrown while
-						// starting it reaches state 78, and the success message follows straight
-						// away.
-						anywheresoftware.b4a.keywords.Common.File.CopyAsync(ba,anywheresoftware.b4a.keywords.Common.File.getDirTemp(),"GSDML.zip",_fpath,_fname);
-						if (true) break;
+						// Resumes at state 85 when the copy's "complete" event fires. A failed copy
+						// goes on to the error message in state 78.
+						anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, anywheresoftware.b4a.keywords.Common.File.CopyAsync(ba,anywheresoftware.b4a.keywords.Common.File.getDirTemp(),"GSDML.zip",_fpath,_fname));
+						this.state = 85;
+						return;
 					case 78:
 						this.state = 79;
 						this.catchState = 0;
@@ -6656,6 +6656,11 @@ Common.ReturnFromResumableSub(this,true);
 						_choosy.setInitialFileName("GSDML.zip");
 						_choosy.SetExtensionFilter("ZIP file",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{"*.zip"}));
 						_choosed = _choosy.ShowSave(parent._mainform);
+						if (true) break;
+					case 85:
+						this.state = 79;
+						_success = (Boolean) result[0];
+						if (anywheresoftware.b4a.keywords.Common.Not(_success)) this.state = 78;
 						if (true) break;
 					default:
 						if (true) break;
