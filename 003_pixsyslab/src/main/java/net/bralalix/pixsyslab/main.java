@@ -11106,9 +11106,6 @@ if (true) break;
 case 21:
 this.state = 40;
 _tempp._update();
-// This return ends the whole sub after the first non-IP float field, so later views in the walk
-// are not visited.
-if (true) return ;
 if (true) break;
 
 case 23:
