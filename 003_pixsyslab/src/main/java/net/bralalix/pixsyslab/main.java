@@ -12780,7 +12780,7 @@ this.state = 4;
 return;
 case 4:
 this.state = -1;
-_tomove.SetLayoutAnimated(_movetime,(int) (0),_tomove.getTop(),_tomove.getWidth(),_tomove.getHeight());
+_tomove.SetLayoutAnimated(_movetime,_left,_tomove.getTop(),_tomove.getWidth(),_tomove.getHeight());
 if (true) break;
 
 
