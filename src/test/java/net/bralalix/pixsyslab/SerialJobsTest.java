@@ -101,9 +101,11 @@ class SerialJobsTest {
 	@Test
 	void manualConnectionRefusesABadSlaveAddressAndDisconnectClosesThePort() throws Exception {
 		try (Device d = device()) {
-			connect("x1");
-			assertEquals("Bad serial address. Allowed range 0-255", dialog());
-			assertFalse(portOpen());
+			for (String bad : new String[] {"x1", "256"}) {
+				connect(bad);
+				assertEquals("Bad serial address. Allowed range 0-255", dialog());
+				assertFalse(portOpen());
+			}
 			connectAndRead(true);
 			assertTrue(portOpen());
 			disconnect();

@@ -14143,8 +14143,8 @@ if (true) break;
 
 case 1:
 this.state = 4;
-// Only a non-numeric address is refused here, and no port is opened.
-if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.IsNumber(_man_address))) { 
+// A non-numeric address or one outside 0-255 is refused here, and no port is opened.
+if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.IsNumber(_man_address)) || Double.parseDouble(_man_address) < 0 || Double.parseDouble(_man_address) > 255) { 
 this.state = 3;
 }
 ;
