@@ -17076,9 +17076,8 @@ return;
 case 7:
 this.state = -1;
 _esito = (Boolean) result[0];
-// Reports true whenever a load was attempted, whatever the load returned in _esito. False is
-// returned only when UI events are being ignored.
-Common.ReturnFromResumableSub(this,Common.True);
+// Reports what the load returned in _esito, or false when UI events are being ignored.
+Common.ReturnFromResumableSub(this,_esito);
 return;
 }
         }
