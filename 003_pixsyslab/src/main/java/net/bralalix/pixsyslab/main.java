@@ -18031,6 +18031,8 @@ case 39:
 this.state = 13;
 _success = (Boolean) result[0];
 _files = (List) result[1];
+// A failed listing skips the folder.
+if (_success==Common.False) this.state = 26;
 if (true) break;
 
 case 13:
@@ -18096,6 +18098,7 @@ case 42:
 this.state = 27;
 _success = (Boolean) result[0];
 _files = (List) result[1];
+if (_success==Common.False) this.state = 38;
 if (true) break;
 
 case 27:
@@ -18132,8 +18135,8 @@ case 32:
 this.state = 33;
 _templist = new List();
 _templist = File.ReadList(_defaultsfilepath,BA.ObjectToString(_files.Get(_i)));
-// The first row alone decides whether the file names a device.
-_firstrow = BA.ObjectToString(_templist.Get((int) (0)));
+// The first row alone decides whether the file names a device. An empty file has none.
+_firstrow = _templist.getSize() > 0 ? BA.ObjectToString(_templist.Get((int) (0))) : "";
 if (true) break;
 
 case 33:
@@ -18144,10 +18147,10 @@ this.state = 35;
 
 case 35:
 this.state = 36;
-// The name starts at the last tab or '=', whichever is later. For example, "Device\tX200" gives
-// index 6, substring "\tX200", trimmed to "X200".
+// The name starts after the last tab or '=', whichever is later. For example, "Device\tX200" gives
+// index 6, substring "X200".
 _cutindex = Common.Max(_firstrow.lastIndexOf("\t"),_firstrow.lastIndexOf("="));
-_atrname = _firstrow.substring((int) (_cutindex)).trim();
+_atrname = _firstrow.substring((int) (_cutindex) + 1).trim();
 _defaultsmap.Put((Object)(_fname),(Object)(_atrname));
  if (true) break;
 
