@@ -17858,9 +17858,9 @@ if (true) break;
 
 case 14:
 this.state = 27;
-// Every descriptor is compared with the value read at this offset, in list order, and the first
-// full match wins.
-if (_mbd.id==_red_id) { 
+// Every descriptor read at this offset is compared with the value read, in list order, and the
+// first full match wins.
+if (_mbd.id_offset==(int)(Double.parseDouble(_id_off)) && _mbd.id==_red_id) { 
 this.state = 16;
 }
 if (true) break;
