@@ -15244,9 +15244,9 @@ this.state = 14;
 
 case 14:
 this.state = -1;
-// This runs on every path, including a collapse or a non-primary click, so the last clicked
-// parameter is always recorded.
-parent._lastmaximizedparameter = _clickedparameter;
+// This runs on every path. Only a primary click, which expands or collapses, records the last
+// clicked parameter.
+if (_eventdata.getPrimaryButtonPressed()) parent._lastmaximizedparameter = _clickedparameter;
 if (true) return ;
 
             }
