@@ -1847,9 +1847,9 @@ return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common
         }
         field._gettextfield().setTextColor(-16777216);
         field._update();
-        // The numeric comparison applies only when the old text was numeric. Otherwise the texts
-        // are compared as strings.
-        if (!param._isstringtype() && util._isnumeric(oldText)) {
+        // The numeric comparison applies only when both the new text and the displayed value are
+        // numbers. Otherwise the texts are compared as strings.
+        if (!param._isstringtype() && Common.IsNumber(value) && Common.IsNumber(displayedValue)) {
             // Both sides are parsed as double and compared as float, so "1" and "1.0" count as
             // unchanged, as do differences finer than float precision.
             changed = (float) Double.parseDouble(value) != (float) Double.parseDouble(displayedValue) ? 1 : 0;
