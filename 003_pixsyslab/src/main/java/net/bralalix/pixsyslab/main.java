@@ -9228,6 +9228,12 @@ this.state = 61;
 ;
  //BA.debugLine="par.resetChanges";
 _par._resetchanges();
+// A failed write keeps the pending edit, so that the next write tries it again.
+if (_writeok == false) {
+_mockpar = (parameter) _entry.Get((Object)("mockpar"));
+_par._value_new = _mockpar._value_new;
+_par._value_hasbeenmodified = _mockpar._value_hasbeenmodified;
+}
 _hostpan = new B4XViewWrapper();
 _hostpan = parent._field_findhostpanel(_par._pnumber);
 // redraw the value shown for the parameter
@@ -9609,6 +9615,11 @@ _twmap = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) _gro
 _par = (parameter) _twmap.Get((Object)("par"));
  //BA.debugLine="par.resetChanges";
 _par._resetchanges();
+if (_writeok == false) {
+_mockpar = (parameter) _twmap.Get((Object)("mockpar"));
+_par._value_new = _mockpar._value_new;
+_par._value_hasbeenmodified = _mockpar._value_hasbeenmodified;
+}
 _hostpan = new B4XViewWrapper();
 _hostpan = parent._field_findhostpanel(_par._pnumber);
 // redraw the value shown for every parameter of the group
