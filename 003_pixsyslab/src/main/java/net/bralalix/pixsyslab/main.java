@@ -14349,9 +14349,9 @@ if (true) break;
 					case 12:
 						//if
 						this.state = 19;
-						// A port is tested only when it differs from the port already tried, is
-						// not empty, and the combo's baud rate differs from the stored one. With
-						// the stored rate selected, no port is tested.
+						// A port is tested only when it differs from the port already tried and is
+						// not empty. The combo holds Integers and the stored rate is a String, so
+						// the rate test never matches and never skips a port.
 						if (_porta.equals(_lastportused)==false && _porta.equals("")==false && _cmbbaudrate.getValue().equals(_lastbaudsused)==false) {
 							this.state = 14;
 						}if (true) break;
