@@ -644,9 +644,8 @@ _referrers.Put((Object)(_otherpar._pnumber),(Object)(""));
 if ((_otherpar._uitype).equals("spinner")) { 
 final int optlimit = _otherpar._optionlist.getSize()-1;
 for (int _k = 0; _k <= optlimit; _k++) {
-// The _hide tests sit inside the option loop, so a spinner with no options is never checked
-// against them.
-if (((net.bralalix.pixsyslab.parameter._option)(_otherpar._optionlist.Get(_k))).HIDEOPT.contains(_mypar._pnumber+"[") || _otherpar._hide.contains(_mypar._pnumber+"]") || _otherpar._hide.contains(_mypar._pnumber+",")) { 
+// Each option's hide list is checked with all three delimiters.
+if (((net.bralalix.pixsyslab.parameter._option)(_otherpar._optionlist.Get(_k))).HIDEOPT.contains(_mypar._pnumber+"[") || ((net.bralalix.pixsyslab.parameter._option)(_otherpar._optionlist.Get(_k))).HIDEOPT.contains(_mypar._pnumber+"]") || ((net.bralalix.pixsyslab.parameter._option)(_otherpar._optionlist.Get(_k))).HIDEOPT.contains(_mypar._pnumber+",")) { 
 _referrers.Put((Object)(_otherpar._pnumber),(Object)(""));
 break;
  };
