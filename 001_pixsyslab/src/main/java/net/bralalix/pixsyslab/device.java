@@ -804,11 +804,9 @@ public class device extends B4AClass.ImplB4AClass implements BA.SubDelegator{
                                 final int limit24 = (int) (_pt._optionlist.getSize()-1);
                                 for (int _optnumber = 0; _optnumber <= limit24; _optnumber++) {
                                     // A spinner counts as referencing when any option's HIDEOPT
-                                    // has "P_x[", or its hide field has "P_x]" or "P_x,". The
-                                    // bracket and comma keep P_1 from matching P_12. The hide test
-                                    // does not depend on the option, so the first option already
-                                    // decides it.
-                                    if (((parameter._option)(_pt._optionlist.Get(_optnumber))).HIDEOPT.contains(_mypar._pnumber+"[") || _pt._hide.contains(_mypar._pnumber+"]") || _pt._hide.contains(_mypar._pnumber+",")) {
+                                    // has "P_x[", "P_x]" or "P_x,". The bracket and comma keep P_1
+                                    // from matching P_12.
+                                    if (((parameter._option)(_pt._optionlist.Get(_optnumber))).HIDEOPT.contains(_mypar._pnumber+"[") || ((parameter._option)(_pt._optionlist.Get(_optnumber))).HIDEOPT.contains(_mypar._pnumber+"]") || ((parameter._option)(_pt._optionlist.Get(_optnumber))).HIDEOPT.contains(_mypar._pnumber+",")) {
                                         _referencemap.Put(_pt._pnumber,"");
                                         break;
                                     }
