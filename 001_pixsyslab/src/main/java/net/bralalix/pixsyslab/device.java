@@ -806,7 +806,8 @@ public class device extends B4AClass.ImplB4AClass implements BA.SubDelegator{
                                     // A spinner counts as referencing when any option's HIDEOPT
                                     // has "P_x[", "P_x]" or "P_x,". The bracket and comma keep P_1
                                     // from matching P_12.
-                                    if (((parameter._option)(_pt._optionlist.Get(_optnumber))).HIDEOPT.contains(_mypar._pnumber+"[") || ((parameter._option)(_pt._optionlist.Get(_optnumber))).HIDEOPT.contains(_mypar._pnumber+"]") || ((parameter._option)(_pt._optionlist.Get(_optnumber))).HIDEOPT.contains(_mypar._pnumber+",")) {
+                                    String _hideopt = ((parameter._option)(_pt._optionlist.Get(_optnumber))).HIDEOPT;
+                                    if (_hideopt.contains(_mypar._pnumber+"[") || _hideopt.contains(_mypar._pnumber+"]") || _hideopt.contains(_mypar._pnumber+",")) {
                                         _referencemap.Put(_pt._pnumber,"");
                                         break;
                                     }

@@ -133,7 +133,8 @@ public class main extends Application {
                             // A spinner with an empty option list is never checked at all.
                             // Appending a delimiter stops pnumber 12 from matching "123[", but
                             // "112[" still matches.
-                            if (((parameter._option) _referencedpar._optionlist.Get(_y)).HIDEOPT.contains(_currentpar._pnumber + "[") || ((parameter._option) _referencedpar._optionlist.Get(_y)).HIDEOPT.contains(_currentpar._pnumber + "]") || ((parameter._option) _referencedpar._optionlist.Get(_y)).HIDEOPT.contains(_currentpar._pnumber + ",")) {
+                            String _hideopt = ((parameter._option) _referencedpar._optionlist.Get(_y)).HIDEOPT;
+                            if (_hideopt.contains(_currentpar._pnumber + "[") || _hideopt.contains(_currentpar._pnumber + "]") || _hideopt.contains(_currentpar._pnumber + ",")) {
                                 _cleaned.Put((Object) (_referencedpar._pnumber), (Object) (""));
                                 break;
                             }

@@ -645,7 +645,8 @@ if ((_otherpar._uitype).equals("spinner")) {
 final int optlimit = _otherpar._optionlist.getSize()-1;
 for (int _k = 0; _k <= optlimit; _k++) {
 // Each option's hide list is checked with all three delimiters.
-if (((net.bralalix.pixsyslab.parameter._option)(_otherpar._optionlist.Get(_k))).HIDEOPT.contains(_mypar._pnumber+"[") || ((net.bralalix.pixsyslab.parameter._option)(_otherpar._optionlist.Get(_k))).HIDEOPT.contains(_mypar._pnumber+"]") || ((net.bralalix.pixsyslab.parameter._option)(_otherpar._optionlist.Get(_k))).HIDEOPT.contains(_mypar._pnumber+",")) { 
+String _hideopt = ((net.bralalix.pixsyslab.parameter._option)(_otherpar._optionlist.Get(_k))).HIDEOPT;
+if (_hideopt.contains(_mypar._pnumber+"[") || _hideopt.contains(_mypar._pnumber+"]") || _hideopt.contains(_mypar._pnumber+",")) { 
 _referrers.Put((Object)(_otherpar._pnumber),(Object)(""));
 break;
  };
