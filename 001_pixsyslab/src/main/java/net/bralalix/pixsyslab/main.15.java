@@ -51,6 +51,7 @@ public class main extends Application {
 		int _dest_off = 0;
 		int _z = 0;
 		byte[] _tmppar_valuebytes = null;
+		boolean _chainfailed = false;
 		int step9;
 		int limit9;
 		int step13;
@@ -216,8 +217,8 @@ public class main extends Application {
 					case 33:
 						this.state = 38;
 						// A reply of 5 bytes or fewer has no data after the header and CRC and is
-						// treated as a reception error. That chain's words then stay zero in the
-						// image, and the loop goes on to the next chain.
+						// treated as a reception error. That chain's words are then unmarked, and
+						// the loop goes on to the next chain.
 						if (_bdata[1] != 131 && _bdata.length > 5) {
 							this.state = 35;
 						} else {
@@ -237,6 +238,8 @@ public class main extends Application {
 						this.state = 38;
 						// logged in magenta
 						Common.LogImpl("13080244", "ERRORE DI RICEZIONE NELLA CATENA DI LETTURA", -65281);
+						java.util.Arrays.fill(_readmap, _i, _i + _maxchain, false);
+						_chainfailed = true;
 						continue;
 					case 38:
 						this.state = 39;
@@ -259,6 +262,10 @@ public class main extends Application {
 						_tmppar_wsize = _tmppar._getparwordssize();
 						_tmppar_offset = main._connecteddevice._getparoffset(_tmppar._pnumber);
 						_tmppar_valuebytes = new byte[_tmppar_wsize * 2];
+						// a parameter with a word in a failed chain is left as it is
+						boolean _wordsread = true;
+						for (int _k = _tmppar_offset; _k < _tmppar_offset + _tmppar_wsize; _k++) _wordsread = _wordsread && _readmap[_k];
+						if (!_wordsread) continue;
 						_tmppar._resetchanges();
 						// Offsets are in words, so a value starts at offset*2 and spans wsize*2
 						// bytes. Offset 40 with two words covers bytes 80 to 83.
@@ -271,8 +278,8 @@ public class main extends Application {
 						// Elapsed milliseconds; 2350 ms is logged as 2.35s.
 						_readtime = DateTime.getNow() - _readtime;
 						main._logger("Device FAST read completed in " + BA.NumberToString(_readtime / 1000.0) + "s");
-						// Always returns true; reception errors are only logged.
-						Common.ReturnFromResumableSub(this, true);
+						// Returns false when a chain failed.
+						Common.ReturnFromResumableSub(this, !_chainfailed);
 						return;
 
 					case 44:

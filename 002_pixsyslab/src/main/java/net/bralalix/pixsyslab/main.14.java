@@ -65,6 +65,7 @@ public class main extends Application {
         int _z = 0;
         byte[] _tmppar_valuebytes = null;
         boolean _esito = false;
+        boolean _chainfailed = false;
         int step9;
         int limit9;
         int step13;
@@ -280,10 +281,11 @@ public class main extends Application {
 
                     case 37:
                         this.state = 38;
-                        // A failed chain is only logged and the loop moves on. Its words stay zero
-                        // in the fresh buffer and are stored into the parameters like any read
-                        // value.
+                        // A failed chain is logged and its words are unmarked, so the parameters
+                        // in it keep their values, and the loop moves on.
                         Common.LogImpl("02555960","ERRORE DI RICEZIONE NELLA CATENA DI LETTURA",-65281);
+                        java.util.Arrays.fill(_readmap,_i,_i+_maxchain,false);
+                        _chainfailed = true;
                          if (true) break;
 
                     case 38:
@@ -314,6 +316,10 @@ public class main extends Application {
                         _tmppar_wsize = _tmppar._getparwordssize();
                         _tmppar_offset = (int) (parent._connecteddevice._getparoffset(_tmppar._pnumber));
                         _tmppar_valuebytes = new byte[(int) (_tmppar_wsize*2)];
+                        // a parameter with a word in a failed chain is left as it is
+                        boolean _wordsread = true;
+                        for (int _k = _tmppar_offset; _k < _tmppar_offset+_tmppar_wsize; _k++) _wordsread = _wordsread && _readmap[_k];
+                        if (!_wordsread) break;
                         _tmppar._resetchanges();
                         // Each parameter takes its word size times two bytes from its own offset,
                         // so offset 20 with two words takes bytes 40 to 43. Parameters are filled
@@ -405,9 +411,8 @@ public class main extends Application {
                     case 59:
                         this.state = -1;
                         parent._syncui();
-                        // The sub completes with true whatever the outcome of the individual
-                        // chains.
-                        Common.ReturnFromResumableSub(this,true);
+                        // The sub completes with false when a chain failed.
+                        Common.ReturnFromResumableSub(this,!_chainfailed);
                         return;
 
                     default:

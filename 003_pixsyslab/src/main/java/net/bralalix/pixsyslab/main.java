@@ -11802,7 +11802,7 @@ if (true) break;
     * Reads every parameter of the connected device in as few requests as possible. It marks the
     * words each parameter covers, requests only the chunks that hold a marked word, then copies
     * each parameter's bytes out of one shared image. It returns true on completion and false if
-    * the connection drops.
+    * the connection drops or a chunk's reply is an exception.
     */
    public static class ResumableSub_Field_ChainReadAll extends BA.ResumableSub {
        public ResumableSub_Field_ChainReadAll(net.bralalix.pixsyslab.main parent) {
@@ -11825,6 +11825,7 @@ boolean _mustread = false;
 int _m = 0;
 byte[] _bdata = null;
 String _err = "";
+boolean _chainfailed = false;
 int _dest_off = 0;
 int _z = 0;
 byte[] _tmppar_valuebytes = null;
@@ -12014,8 +12015,8 @@ if (true) break;
 
 case 36:
 this.state = 37;
-// An exception reply is only logged. That chunk's bytes stay zero in the image, so the parameters
-// in it receive zeros in the copy-back step.
+// An exception reply is logged and its chunk's words are unmarked, so the parameters in it keep
+// their values in the copy-back step.
 _err = parent._modbus._checkifmodbusexception(_bdata);
 if (true) break;
 
@@ -12030,6 +12031,8 @@ this.state = 41;
 case 39:
 this.state = 42;
 _logger(_err);
+java.util.Arrays.fill(_readmap,_i,_i+_maxchain,Common.False);
+_chainfailed = Common.True;
  if (true) break;
 
 case 41:
@@ -12068,6 +12071,10 @@ _tmppar_wsize = _tmppar._getparwordssize();
 _tmppar_offset = parent._connecteddevice._getparoffset(_tmppar._pnumber);
 // A parameter at word offset 12 with 2 words takes image bytes 24 to 27.
 _tmppar_valuebytes = new byte[(int) (_tmppar_wsize*2)];
+// a parameter with a word in a failed chunk is left as it is
+boolean _wordsread = Common.True;
+for (int _k = _tmppar_offset; _k < _tmppar_offset+_tmppar_wsize; _k++) _wordsread = _wordsread && _readmap[_k];
+if (!_wordsread) break;
 _tmppar._resetchanges();
 parent._bc.ArrayCopy(_dummy,(int) (_tmppar_offset*2),_tmppar_valuebytes,(int) (0),(int) (_tmppar_wsize*2));
 _tmppar._savebytevalue(_tmppar_valuebytes);
@@ -12082,7 +12089,7 @@ this.state = -1;
 _readtime = (long) (DateTime.getNow()-_readtime);
 _logger(parent._loc._alize("Device FAST read completed in ")+BA.NumberToString(((double) (_readtime))/(double)1000.0)+"s");
 if (true) {
-Common.ReturnFromResumableSub(this, true);return;};
+Common.ReturnFromResumableSub(this, !_chainfailed);return;};
  if (true) break;
 
 case 48:
