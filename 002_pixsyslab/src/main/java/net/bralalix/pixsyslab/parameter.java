@@ -966,14 +966,18 @@ String _typeconv = "";
 byte[] _bites = null;
 int _wsize = 0;
 byte[] _b = null;
+String[] _parts = null;
 _bites = new byte[(int) (0)];
 _typeconv = _ptype;
 if (_typeconv.contains("_")) { 
 _typeconv = _valueparsing._arytparser(_typeconv);};
-// This list has neither UINT8 nor IPSTRING, so its case numbers differ from the lists in
+// A uitype of "ip" encodes an address whatever the declared type, as savebytevalue decodes it.
+if ((_uitype.toLowerCase()).equals("ip")) { 
+_typeconv = "IPSTRING";};
+// This list has UINT8 and IPSTRING at its end, so its case numbers differ from the lists in
 // valuedecode and getparwordssize. A type that matches no case leaves bites empty, and the padding
 // below then returns blenght/8 zero bytes.
-switch (BA.switchObjectToInt(_typeconv,"String","STRING","string","UTF-8","UTF8","UTF 8","utf8","utf-8","utf 8","UTF-16","UTF16","UTF 16","utf16","utf-16","utf 16","Int","INT","int","UINT","Uint","uint","UInt","Float","FLOAT","float","Short","SHORT","short","UShort","USHORT","ushort","Double","DOUBLE","double","Long","LONG","long","UByte","UBYTE","Ubyte","ubyte","Byte","BYTE","byte","SBYTE","sbyte","SByte","Hex","HEX","hex")) {
+switch (BA.switchObjectToInt(_typeconv,"String","STRING","string","UTF-8","UTF8","UTF 8","utf8","utf-8","utf 8","UTF-16","UTF16","UTF 16","utf16","utf-16","utf 16","Int","INT","int","UINT","Uint","uint","UInt","Float","FLOAT","float","Short","SHORT","short","UShort","USHORT","ushort","Double","DOUBLE","double","Long","LONG","long","UByte","UBYTE","Ubyte","ubyte","Byte","BYTE","byte","SBYTE","sbyte","SByte","Hex","HEX","hex","UINT8","IPSTRING")) {
 case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7: case 8: {
 _strtemp = _inputvaluestring;
 // pad with spaces up to maximum
@@ -1043,7 +1047,7 @@ case 34: case 35: case 36: {
 _longbuf = new long[]{(long) (Double.parseDouble(_inputvaluestring))};
 _bites = _bc.LongsToBytes(_longbuf);
  break; }
-case 37: case 38: case 39: case 40: case 41: case 42: case 43: case 44: case 45: case 46: {
+case 37: case 38: case 39: case 40: case 41: case 42: case 43: case 44: case 45: case 46: case 50: {
 // empty or non-numeric input is sent as 0
 if (_inputvaluestring.trim().equalsIgnoreCase("")==__c.False) { 
 if (__c.IsNumber(_inputvaluestring)) { 
@@ -1058,6 +1062,19 @@ _bites = new byte[]{(byte) (int) (Double.parseDouble(_inputvaluestring))};
  break; }
 case 47: case 48: case 49: {
 _bites = _bc.HexToBytes(_inputvaluestring);
+ break; }
+case 51: {
+// four groups of blenght bits, from the dotted parts the user types or the ':' groups that
+// valuedecode gives
+_parts = __c.Regex.Split("[.:]",_inputvaluestring);
+_intbuf = new int[]{(int) (Double.parseDouble(_parts[0])),(int) (Double.parseDouble(_parts[1])),(int) (Double.parseDouble(_parts[2])),(int) (Double.parseDouble(_parts[3]))};
+if (_blenght==8) { 
+_bites = new byte[]{(byte) _intbuf[0],(byte) _intbuf[1],(byte) _intbuf[2],(byte) _intbuf[3]};
+ }else if(_blenght==32) { 
+_bites = _bc.IntsToBytes(_intbuf);
+ }else {
+_bites = _bc.ShortsToBytes(new short[]{(short) _intbuf[0],(short) _intbuf[1],(short) _intbuf[2],(short) _intbuf[3]});
+ };
  break; }
 }
 ;

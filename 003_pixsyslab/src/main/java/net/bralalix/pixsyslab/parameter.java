@@ -1029,7 +1029,7 @@ _mytype = _valueparsing._arytparser(_mytype);
 if (_uitype.toLowerCase().startsWith("ip")) { 
 _mytype = "IPSTRING";
  };
-switch (BA.switchObjectToInt(_mytype,"IPSTRING","String","STRING","string","UTF-8","UTF8","UTF 8","utf8","utf-8","utf 8","UTF-16","UTF16","UTF 16","utf16","utf-16","utf 16","Int","INT","int","UINT","Uint","uint","UInt","Float","FLOAT","float","Short","SHORT","short","UShort","USHORT","ushort","Double","DOUBLE","double","Long","LONG","long","UByte","UBYTE","Ubyte","ubyte","Byte","BYTE","byte","SBYTE","sbyte","SByte","Hex","HEX","hex")) {
+switch (BA.switchObjectToInt(_mytype,"IPSTRING","String","STRING","string","UTF-8","UTF8","UTF 8","utf8","utf-8","utf 8","UTF-16","UTF16","UTF 16","utf16","utf-16","utf 16","Int","INT","int","UINT","Uint","uint","UInt","Float","FLOAT","float","Short","SHORT","short","UShort","USHORT","ushort","Double","DOUBLE","double","Long","LONG","long","UByte","UBYTE","Ubyte","ubyte","Byte","BYTE","byte","SBYTE","sbyte","SByte","Hex","HEX","hex","UINT8")) {
 case 0: {
 String[] _p = __c.Regex.Split("\\.",_value);
 // A value with fewer than four dotted parts is logged and encodes as an all-zero buffer of the
@@ -1165,7 +1165,7 @@ long[] _longarr = new long[(int) (1)];
 _longarr[(int) (0)] = (long)(Double.parseDouble(_value));
 _barr = _bc.LongsToBytes(_longarr);
  break; }
-case 38: case 39: case 40: case 41: case 42: case 43: case 44: case 45: case 46: case 47: {
+case 38: case 39: case 40: case 41: case 42: case 43: case 44: case 45: case 46: case 47: case 51: {
 if (_value.trim().equals("") || __c.IsNumber(_value)==__c.False) { 
 _main._logger("BAD value on "+_pnumber+", defaulting to 0.");
 _value = BA.NumberToString(0);
