@@ -119,6 +119,9 @@ class GatewayTablesTest {
 			App.until("the table marked changed", () -> row("UI_112").lookup("#lblPChanged").isVisible() && t._lbltablechanged.getVisible());
 			act(() -> App.click(row("UI_112").lookup("#lblPChanged")));
 			App.until("table changes reset", () -> ((TextField) field(t, 0, "MBTCPADDRESS")).getText().equals("10") && !t._lbltablechanged.getVisible());
+			// a macro trigger's write step reaches the device
+			App.fx(() -> { main._triggerexecute("macro", "wait:10|write:5:77", ""); return null; });
+			App.until("the macro's write done", () -> has(d, 5, 77));
 		}
 	}
 

@@ -5018,9 +5018,11 @@ return "";
 
 				case 33:
 					this.state = 34;
-					// The step format is "write:address:value", the same order and 16-bit
-					// narrowing as a plain modbus_write.
+					// The step format is "write:address:value", the same order, 16-bit
+					// narrowing and sending as a plain modbus_write.
 					_wcommand = _modbus._writesingleregisterbyte((int) Double.parseDouble(_splits[1]),(short) (int) Double.parseDouble(_splits[2]));
+					_statoprog._udptrace_addoffset((int) Double.parseDouble(_splits[1]));
+					_udpmodbus._udp_sendunicast_bytes(_wcommand,_statoprog._remote_device_ip);
 					Common.LogImpl("65701678","\twrite : " + _splits[1] + " at address: " + _splits[2],0);
 					break;
 
