@@ -556,7 +556,7 @@ public class main extends Application {
 						// Address 255 is used for every automatic probe. The manual path uses the
 						// address the user entered instead.
 						Common.WaitFor("complete", ba, this, _conn._begin(_lastportused, 255,
-								(int) (Double.parseDouble(_lastbaudsused)), 8, 0, 1));
+								(int) (Double.parseDouble(_lastbaudsused)), 8, 1, 0));
 
 						state = 21;
 
@@ -672,7 +672,7 @@ public class main extends Application {
 						// Scanned ports use the baud rate currently selected in the combo box, not
 						// the stored one.
 						Common.WaitFor("complete", ba, this, _conn._begin(_porta, 255,
-								(int) (BA.ObjectToNumber(_cmbbaudrate.getValue())), 8, 0, 1));
+								(int) (BA.ObjectToNumber(_cmbbaudrate.getValue())), 8, 1, 0));
 
 						state = 26;
 

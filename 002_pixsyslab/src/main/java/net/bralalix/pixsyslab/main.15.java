@@ -91,7 +91,7 @@ public class main extends Application {
                         // "9600.0" both give 9600. A stored value that is not numeric throws here
                         // instead of falling back to the scan. Auto mode passes address 255, while
                         // the manual path passes the address the user typed.
-                        Common.WaitFor("complete", ba, this, _conn._begin(_lastportused,(int) (255),(int)(Double.parseDouble(_lastbaudsused)),(int) (8),(int) (0),(int) (1)));
+                        Common.WaitFor("complete", ba, this, _conn._begin(_lastportused,(int) (255),(int)(Double.parseDouble(_lastbaudsused)),(int) (8),(int) (1),(int) (0)));
                         this.state = 20;
                         return;
                     case 20:
@@ -168,7 +168,7 @@ public class main extends Application {
                         parent._logger("["+_porta+"]  Testing at baudrate "+BA.ObjectToString(parent._cmbbaudrate.getValue()));
                         // Each attempt builds a fresh connection, so a failed attempt leaves
                         // nothing behind in the one used next.
-                        Common.WaitFor("complete", ba, this, _conn._begin(_porta,(int) (255),(int)(BA.ObjectToNumber(parent._cmbbaudrate.getValue())),(int) (8),(int) (0),(int) (1)));
+                        Common.WaitFor("complete", ba, this, _conn._begin(_porta,(int) (255),(int)(BA.ObjectToNumber(parent._cmbbaudrate.getValue())),(int) (8),(int) (1),(int) (0)));
                         this.state = 23;
                         return;
                     case 23:

@@ -14299,7 +14299,7 @@ if (true) break;
 						_logger(_loc._alize("[CONNECT] Trying last settings")+".  port: "+_lastportused+" @ "+_lastbaudsused);
 						// The stored baud rate is text that is parsed as a double and truncated,
 						// so "9600" becomes 9600. Non-numeric text throws here.
-						Common.WaitFor("complete", ba, this, _conn._begin(_lastportused,(int) (255),(int) (Double.parseDouble(_lastbaudsused)),(int) (8),(int) (0),(int) (1)));
+						Common.WaitFor("complete", ba, this, _conn._begin(_lastportused,(int) (255),(int) (Double.parseDouble(_lastbaudsused)),(int) (8),(int) (1),(int) (0)));
 						this.state = 21;
 						return;
 					case 21:
@@ -14376,7 +14376,7 @@ if (true) break;
 					case 25:
 						this.state = 15;
 						_logger(_loc._alize("[CONNECT]")+" ["+_porta+"]  "+_loc._alize("Testing port"));
-						Common.WaitFor("complete", ba, this, _conn._begin(_porta,(int) (255),(int) (BA.ObjectToNumber(_cmbbaudrate.getValue())),(int) (8),(int) (0),(int) (1)));
+						Common.WaitFor("complete", ba, this, _conn._begin(_porta,(int) (255),(int) (BA.ObjectToNumber(_cmbbaudrate.getValue())),(int) (8),(int) (1),(int) (0)));
 						this.state = 26;
 						return;
 					case 26:
